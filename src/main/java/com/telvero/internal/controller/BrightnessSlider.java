@@ -1,0 +1,81 @@
+package com.telvero.internal.controller;
+
+import android.content.Context;
+import android.os.Handler;
+import android.provider.Settings;
+import android.widget.SeekBar;
+
+import com.selnedor.lib.AppLogger;
+
+public class BrightnessSlider {
+    private Context context;
+    SeekBar slider;
+    Handler handler;
+    private static int maxBrightness=255;
+    public BrightnessSlider(Context paramContext, SeekBar paramSeekBar, Handler paramHandler) {
+        this.context=paramContext;
+        this.slider=paramSeekBar;
+        this.handler=paramHandler;
+        init();
+    }
+    private void init() {
+        this.slider.setMax(maxBrightness);
+       this.slider.setProgress(readBrightness(this.context));
+        this.slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+                if (paramBoolean) {
+                    if (paramInt >= 20) {
+                        BrightnessSlider.this.setBrightness(paramInt);
+
+                    }
+                    else {
+                        BrightnessSlider.this.setBrightness(20);
+
+                    }
+                }
+
+            }
+
+            public void onStartTrackingTouch(SeekBar paramSeekBar) {
+
+            }
+
+            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+
+            }
+        });
+    }
+    private void disableAutoMode() {
+        try {
+            int mode = Settings.System.getInt(this.context.getContentResolver(), "screen_brightness_mode");
+            if (mode == 1) {
+                Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 0);
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+    private void setBrightness(int paramInt){
+        try {
+            disableAutoMode();
+            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness", paramInt);
+            this.handler.sendEmptyMessage(0);
+
+            return;
+        } catch (Exception localException) {
+            AppLogger.logError(localException);
+        }
+
+
+    }
+    public static int readBrightness(Context context) {
+        int brightness=maxBrightness;
+        try {
+            brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+        } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
+            localSettingNotFoundException.printStackTrace();
+        }
+        return brightness;
+
+    }
+}

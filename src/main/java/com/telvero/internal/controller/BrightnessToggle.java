@@ -1,0 +1,96 @@
+package com.telvero.internal.controller;
+
+import android.content.Context;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.selnedor.lib.AppLogger;
+import com.telvero.locker.EventLogger;
+
+public class BrightnessToggle {
+    protected Context context;
+    protected CheckBox checkBox;
+
+
+    class AutoBrightnessClick
+            implements View.OnClickListener {
+        AutoBrightnessClick() {
+        }
+
+        public void onClick(View paramView) {
+            EventLogger.logEvent("WIDGET_BRIGHTNESS");
+            if (1 == BrightnessToggle.this.getBrightnessMode()) {
+                BrightnessToggle.this.setAutoBrightness(false);
+                return;
+            }
+            BrightnessToggle.this.setAutoBrightness(true);
+        }
+    }
+
+
+    public BrightnessToggle(Context context, CheckBox checkBox) {
+        this.context = context;
+        this.checkBox = checkBox;
+        bindListeners();
+    }
+
+    private void bindListeners() {
+
+        this.checkBox.setOnClickListener(new AutoBrightnessClick());
+        refreshState();
+    }
+
+    public void refreshState() {
+        if (this.checkBox != null) {
+            if (1 == getBrightnessMode()) {
+                this.checkBox.setChecked(true);
+            } else
+                this.checkBox.setChecked(false);
+        }
+    }
+
+    public void setAutoBrightness(boolean paramBoolean) {
+        if (paramBoolean) {
+            enableAutoBrightness();
+        } else {
+            disableAutoBrightness();
+        }
+        new Handler().post(new Runnable() {
+            public void run() {
+                BrightnessToggle.this.refreshState();
+            }
+        });
+    }
+
+    private void enableAutoBrightness() {
+        try {
+            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 1);
+            return;
+        } catch (Exception localException) {
+            AppLogger.logError(localException);
+        }
+    }
+
+    private void disableAutoBrightness() {
+        try {
+            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 0);
+            return;
+        } catch (Exception localException) {
+            AppLogger.logError(localException);
+        }
+    }
+
+    private int getBrightnessMode() {
+
+        int mode = 1;
+        try {
+            mode = Settings.System.getInt(this.context.getContentResolver(), "screen_brightness_mode");
+        } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
+            localSettingNotFoundException.printStackTrace();
+        }
+        return mode;
+
+    }
+}

@@ -1,0 +1,136 @@
+package com.telvero.internal.controller;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageButton;
+
+import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonawa.images.R;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.selnedor.lib.AppLogger;
+import com.telvero.MyApplication;
+import com.telvero.locker.EventLogger;
+
+public class FlashlightToggle {
+    Context context;
+    ImageButton button;
+    private boolean flashOn;
+
+    public FlashlightToggle(Context context, ImageButton button) {
+        this.context = context;
+        this.button = button;
+        bindClick();
+        flashOn=false;
+        setTorchMode(flashOn);
+        if(flashOn) {
+            ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+        }
+        else {
+            ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+        }
+    }
+
+    private void bindClick() {
+
+        if (((MyApplication) (this.context.getApplicationContext())).getCamera() == null) {
+            ImageLoader.getInstance().displayImage("drawble://2130837678", this.button);
+        } else {
+            button.setImageResource(R.drawable.flash_active);
+
+        }
+
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                EventLogger.logEvent("WIDGET_FLASH");
+                if(android.os.Build.VERSION.SDK_INT>=23){
+                    flashOn=!flashOn;
+                    setTorchMode(flashOn);
+                    if(flashOn) {
+                        ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+                    }
+                    else {
+                        ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+                    }
+
+                }
+                else {
+                    if (((MyApplication) context.getApplicationContext()).getCamera() != null&&!flashOn) {
+                        disableTorch();
+                        ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+
+
+                    } else {
+                        enableTorch();
+                        ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+                    }
+                }
+
+            }
+        });
+
+    }
+
+    @SuppressLint("NewApi")
+    @TargetApi(23)
+    public void setTorchMode(boolean enable) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        try {
+            CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            String[] camList = manager.getCameraIdList();
+            for(String camera : camList) {
+                CameraCharacteristics cc = manager.getCameraCharacteristics(camera);
+                boolean flashAvailable = cc.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                if(flashAvailable) {
+                    manager.setTorchMode(camera, enable);
+                }
+            }
+            } catch (Exception e) {
+               AppLogger.logError(e);
+            }
+        }
+
+         }
+
+    public void enableTorch() {
+        try {
+            Camera camera2 = ((MyApplication) context.getApplicationContext()).openCamera();
+            if (camera2 == null) {
+                Message localMessage = new Message();
+                localMessage.what = 3;
+                localMessage.obj = context.getString(R.string.camera_in_use);
+            } else {
+                Camera.Parameters localParameters = camera2.getParameters();
+                localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera2.setParameters(localParameters);
+             }
+        } catch (Exception localException) {
+            AppLogger.logError(localException);
+
+        }
+    }
+
+        public void disableTorch() {
+            try {
+                Camera localCameraV2 = (((MyApplication) context.getApplicationContext())).getCamera();
+                if (localCameraV2 != null) {
+                    AppLogger.log("LIGHT OFF");
+                    Camera.Parameters localParameters = localCameraV2.getParameters();
+                    localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                    localCameraV2.setParameters(localParameters);
+                    (((MyApplication) context.getApplicationContext())).releaseCamera();
+
+                }
+                return;
+            } catch (Exception localException) {
+                AppLogger.logError(localException);
+
+            }
+        }
+    }

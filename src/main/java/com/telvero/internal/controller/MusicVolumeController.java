@@ -1,0 +1,71 @@
+package com.telvero.internal.controller;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.widget.SeekBar;
+
+import com.selnedor.lib.AppLogger;
+import com.telvero.locker.EventLogger;
+
+public class MusicVolumeController {
+    public VolumeReceiver volumeReceiver;
+    AudioManager audioManager;
+    SeekBar seekBar;
+    Context context;
+
+    public class VolumeReceiver extends BroadcastReceiver {
+        public VolumeReceiver() {
+        }
+
+        public void onReceive(Context paramContext, Intent paramIntent) {
+            if (paramIntent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
+                int volume = MusicVolumeController.this.audioManager.getStreamVolume(3);
+                MusicVolumeController.this.setVolumeProgress(volume);
+            }
+        }
+    }
+    public MusicVolumeController(Context paramContext, SeekBar paramSeekBar) {
+        this.seekBar = paramSeekBar;
+        this.context = paramContext;
+        init();
+    }
+    public void init() {
+        this.audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        int volume = this.audioManager.getStreamVolume(3);
+        this.seekBar.setMax(this.audioManager.getStreamMaxVolume(3));
+        setVolumeProgress(volume);
+
+        this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+                EventLogger.logEvent("WIDGET_PLAY_MUSIC");
+                MusicVolumeController.this.audioManager.setStreamVolume(3, paramInt, 0);
+            }
+
+            public void onStartTrackingTouch(SeekBar paramSeekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+            }
+        });
+        registerVolumeReceiver();
+    }
+
+    private void registerVolumeReceiver() {
+        try {
+            this.volumeReceiver = new MusicVolumeController.VolumeReceiver();
+            IntentFilter localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+            this.context.registerReceiver(this.volumeReceiver, localIntentFilter);
+            return;
+        } catch (Exception localException) {
+            AppLogger.logError(localException);
+        }
+    }
+
+    public void setVolumeProgress(int paramInt) {
+        this.seekBar.setProgress(paramInt);
+    }
+}

@@ -1,0 +1,58 @@
+package com.telvero.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
+
+import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonawa.images.R;
+
+import com.selnedor.lib.AppLogger;
+import com.telvero.activity.HomeActivity;
+import com.telvero.locker.LockerSettings;
+
+public class OnUpgradeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AppLogger.info("OnUpgradeReceiver", "onReceive " + "isEnableLockScreen=" + LockerSettings.getInstance2(context).isLockScreenEnabled());
+        boolean checkBoxValue = false;
+        if (intent != null) {
+            String data = intent.getDataString();
+            if (data != null && data.equals("package:" + context.getPackageName())) {
+                AppLogger.info("OnUpgradeReceiver", "onReceive data=" + data);
+                if (LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+                    checkBoxValue = context.getSharedPreferences("SettingPreference",
+                            Context.MODE_PRIVATE).getBoolean("check_box", false);
+                    AppLogger.info("OnUpgradeReceiver", "onReceive check_box=" + checkBoxValue);
+                    context.startService(new Intent(context, LockScreenService.class));
+                    PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                    boolean isSreenOn = false;
+                    if (Build.VERSION.SDK_INT < 20) {
+                        isSreenOn = !powerManager.isScreenOn();
+                    } else {
+                        isSreenOn = !powerManager.isInteractive();
+                    }
+                    if (isSreenOn) {
+                        context.startService(new Intent(context, com.telvero.activity.LockScreenService.class));
+                    }
+                }
+                if (LockerSettings.getInstance2(context).isPinOn()) {
+                    Intent showNotificationLayer = new Intent(context.getApplicationContext(), HomeActivity.class);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 62, showNotificationLayer, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                    // Build notification
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext()).a(R.mipmap.ic_launcher);
+                    builder.a(context.getString(R.string.app_name));
+                    builder.b(context.getString(R.string.notification_message));
+                    builder.c(false).a(true).a(contentIntent);
+                    NotificationManager managerCompat = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                    managerCompat.notify(9011, builder.a());
+                }
+            }
+        }
+    }
+}
