@@ -25,13 +25,15 @@ import android.widget.Toast;
 
 import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonawa.images.R;
 
-import c.a.a.a.c_2;
-
-import com.a.b.d_2;
-import com.b.a.a.b_2;
-import com.g.a.b.a.g;
-import com.g.a.b.e_2;
-import com.onesignal.ah;
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.onesignal.OneSignal;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.utils.ViewUtils;
 import com.telvero.activity.AdConfigLoader;
@@ -39,6 +41,8 @@ import com.telvero.activity.applock.service.AppLockService2;
 import com.telvero.db.applock.AppLockItemHelper;
 import com.telvero.db.wallpaper.WallpaperItemHelper;
 import com.telvero.locker.LockerSettings;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -101,7 +105,7 @@ public class MyApplication extends Application {
         startAppLocker();
 
         try {
-            d_2.f(2 * 1000 * 1000);
+            BitmapAjaxCallback.setMaxPixelLimit(2 * 1000 * 1000);
             // Any exception in this language block is logged, and startup continues with the steps
             // after the try block.
             if (LockerSettings.getInstance2(getApplicationContext()).getSelectedLanguage(null) == null) {
@@ -160,7 +164,7 @@ public class MyApplication extends Application {
             }
         }
         // Enable ONESIGNAL
-        ah.a(this).a();
+        OneSignal.startInit(this).init();
         initImageLoader(this);
         LockerSettings.getInstance2(instance).setActive(false);
     }
@@ -207,9 +211,9 @@ public class MyApplication extends Application {
     public void clearMemoryCache() {
         try {
             AppLogger.logInfo("clearMemoryCache...");
-            d_2.g();
-            if (com.g.a.b.d_2.a().b()) {
-                com.g.a.b.d_2.a().d();
+            BitmapAjaxCallback.clearCache();
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().clearMemoryCache();
             }
         } catch (Exception e) {
             AppLogger.logError(e);
@@ -255,8 +259,8 @@ public class MyApplication extends Application {
     }
 
     private void registerModules() {
-        c_2.a(this, new com.b.a.a_2());
-        c_2.a(this, new b_2());
+        Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new Answers());
     }
 
     @Override
@@ -266,23 +270,30 @@ public class MyApplication extends Application {
     }
 
     /**
+     * Frees the image caches before the loader is configured again, so its new caches fit.
+     */
+    public static void prepareImageLoader() {
+        if (instance != null) instance.clearMemoryCache();
+    }
+
+    /**
      * Any exception while building or applying the configuration is logged, and startup continues
      * without it.
      */
     public static void initImageLoader(Context context) {
         try {
-            e_2.a_2 config = new e_2.a_2(context);
-            config.a(480, 800);
-            config.a(480, 800, null);
-            config.a(3);
-            config.a();
-            config.a(new com.g.a.a.a.b.c_2());
-            config.c(100 * 1024 * 1024); // 100 Mb
-            config.d(500);
-            config.a(new com.g.a.a.b.a.b_2(2 * 1024 * 1024));
-            config.b(2 * 1024 * 1024);
-            config.a(g.LIFO);
-            com.g.a.b.d_2.a().a(config.b());
+            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+            config.memoryCacheExtraOptions(480, 800);
+            config.diskCacheExtraOptions(480, 800, null);
+            config.threadPoolSize(3);
+            config.denyCacheImageMultipleSizesInMemory();
+            config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+            config.diskCacheSize(100 * 1024 * 1024); // 100 Mb
+            config.diskCacheFileCount(500);
+            config.memoryCache(new LruMemoryCache(2 * 1024 * 1024));
+            config.memoryCacheSize(2 * 1024 * 1024);
+            config.tasksProcessingOrder(QueueProcessingType.LIFO);
+            ImageLoader.getInstance().init(config.build());
         } catch (Exception e) {
             AppLogger.logError(e);
         }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.api.ApiCallback;
 import com.selnedor.lib.api.ApiService;
@@ -19,8 +19,8 @@ import com.selnedor.lib.config.AdConfig;
 import com.selnedor.lib.config.AppPreferences;
 import com.selnedor.lib.download.FileDownloader;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.model.exchange.AdExchangeItem;
-import com.selnedor.lib.util.AppLauncher;
+import com.selnedor.lib.model.remote.AdExchangeItem;
+import com.selnedor.lib.utils.AppLauncher;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -73,12 +73,12 @@ public class AppBannerView
         else
         {
             final int exchangeId = AppPreferences.getInstance(context).getExchangeAppIconId();
-            ApiService.getAdExchange(exchangeId, 5, new ApiCallback<ThemeListResponse>()
+            ApiService.getExchangeApps(String.valueOf(exchangeId), 5, new ApiCallback<ThemeListResponse>()
             {
                 @Override
                 public void onSuccess(ThemeListResponse response)
                 {
-                    if (response == null || response.isError())
+                    if (response == null || !response.isSuccess())
                     {
                         loadAdsFromFile();
                     }
@@ -182,8 +182,8 @@ public class AppBannerView
             {
                 Collections.shuffle(sharedAds, new Random(System.nanoTime()));
                 currentAd = sharedAds.get(0);
-                a_2 imageLoader = new a_2(context);
-                imageLoader.a(imageView).a(currentAd.getIconUrl(), true, false);
+                AQuery imageLoader = new AQuery(context);
+                imageLoader.id(imageView).image(currentAd.getIconUrl(), true, false);
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.show_iconapp);
                 imageView.startAnimation(animation);
             }
@@ -205,11 +205,11 @@ public class AppBannerView
         {
             if (currentAd != null)
             {
-                AppOpener.openApp(context, currentAd.getPackageName());
+                AppLauncher.launch(context, currentAd.getPackageName());
             }
             else
             {
-                AppOpener.openStore(context);
+                AppLauncher.openStorePage(context, context.getPackageName());
             }
         }
         catch (Exception e)

@@ -9,8 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.selnedor.lib.model.AppItem;
+import com.selnedor.lib.utils.AppLauncher;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class AppDetailAdapter extends BaseAdapter
         final AppItem item = apps.get(position);
         if (item != null)
         {
-            a_2 loader = new a_2(convertView);
+            AQuery loader = new AQuery(convertView);
             DetailViewHolder viewHolder;
             if (convertView == null)
             {
@@ -68,13 +69,13 @@ public class AppDetailAdapter extends BaseAdapter
             }
             viewHolder.titleView.setText(item.getName());
             viewHolder.descView.setText(item.getDescription());
-            loader.a(viewHolder.iconView).a(apps.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
+            loader.id(viewHolder.iconView).image(apps.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
             viewHolder.installButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View arg0)
                 {
-                    AppOpener.openApp(context, item.getPackageName());
+                    AppLauncher.launch(context, item.getPackageName());
                 }
             });
 

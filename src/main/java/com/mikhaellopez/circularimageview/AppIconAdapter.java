@@ -8,8 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.selnedor.lib.model.AppItem;
+import com.selnedor.lib.utils.AppLauncher;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class AppIconAdapter extends BaseAdapter
         final AppItem item = apps.get(position);
         if (item != null)
         {
-            a_2 loader = new a_2(convertView);
+            AQuery loader = new AQuery(convertView);
             ViewHolder viewHolder;
             if (convertView == null)
             {
@@ -64,13 +65,13 @@ public class AppIconAdapter extends BaseAdapter
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.label.setText(item.getName());
-            loader.a(viewHolder.icon).a(apps.get(position).getIconUrl(), true, true, 100, 0, null, -3, 0);
+            loader.id(viewHolder.icon).image(apps.get(position).getIconUrl(), true, true, 100, 0, null, -3, 0);
             viewHolder.icon.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View arg0)
                 {
-                    AppOpener.openApp(context, item.getPackageName());
+                    AppLauncher.launch(context, item.getPackageName());
                 }
             });
         }

@@ -22,9 +22,10 @@ import com.selnedor.lib.apps.InstalledAppManager;
 import com.selnedor.lib.config.AdConfig;
 import com.selnedor.lib.config.AppPreferences;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.model.exchange.AdExchangeItem;
-import com.selnedor.lib.util.AssetJsonLoader;
-import com.selnedor.lib.util.NetworkUtil;
+import com.selnedor.lib.utils.AppLauncher;
+import com.selnedor.lib.model.remote.AdExchangeItem;
+import com.selnedor.lib.utils.AssetJsonLoader;
+import com.selnedor.lib.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +119,7 @@ public class ExitAppDialog
                     public void onClick(View v)
                     {
                         dialog.dismiss();
-                        AppOpener.openApp(ExitAppDialog.context, ExitAppDialog.context.getPackageName());
+                        AppLauncher.launch(ExitAppDialog.context, ExitAppDialog.context.getPackageName());
                     }
                 });
                 if (title != null && title.length() > 0)
@@ -167,12 +168,12 @@ public class ExitAppDialog
         else
         {
             final int exchangeId = AppPreferences.getInstance(context).getExchangeExitId();
-            ApiService.getAdExchange(exchangeId, 12, new ApiCallback<ThemeListResponse>()
+            ApiService.getExchangeApps(String.valueOf(exchangeId), 12, new ApiCallback<ThemeListResponse>()
             {
                 @Override
                 public void onSuccess(ThemeListResponse response)
                 {
-                    if (response == null || response.isError())
+                    if (response == null || !response.isSuccess())
                     {
                         loadAdsFromFile();
                     }

@@ -11,7 +11,8 @@ import com.selnedor.lib.apps.AppExchangeService;
 import com.selnedor.lib.config.AdConfig;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.ui.AppGridAdapter;
-import com.selnedor.lib.util.AssetJsonLoader;
+import com.selnedor.lib.utils.AppLauncher;
+import com.selnedor.lib.utils.AssetJsonLoader;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -39,7 +40,7 @@ public class FreeApp_Activity extends Activity
         	@Override
         	public void onClick(View arg0)
         	{
-        		AppOpener.openApp(getApplicationContext(), getPackageName());
+        		AppLauncher.launch(getApplicationContext(), getPackageName());
         	}
         });
         findViewById(R.id.nav_freeapp_rate_r).setOnClickListener(new View.OnClickListener()
@@ -47,7 +48,7 @@ public class FreeApp_Activity extends Activity
         	@Override
         	public void onClick(View arg0)
         	{
-        		AppOpener.openApp(getApplicationContext(), getPackageName());
+        		AppLauncher.launch(getApplicationContext(), getPackageName());
         	}
         });
     }

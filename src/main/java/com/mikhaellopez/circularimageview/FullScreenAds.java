@@ -19,9 +19,9 @@ import com.selnedor.lib.apps.InstalledAppManager;
 import com.selnedor.lib.config.AdConfig;
 import com.selnedor.lib.config.AppPreferences;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.model.exchange.AdExchangeItem;
-import com.selnedor.lib.util.AssetJsonLoader;
-import com.selnedor.lib.util.NetworkUtil;
+import com.selnedor.lib.model.remote.AdExchangeItem;
+import com.selnedor.lib.utils.AssetJsonLoader;
+import com.selnedor.lib.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,12 +122,12 @@ public class FullScreenAds
         {
             int exchangeId = AppPreferences.getInstance(context).getExchangeToolId();
             int limit = 20;
-            ApiService.getAdExchange(exchangeId, limit, new ApiCallback<ThemeListResponse>()
+            ApiService.getExchangeApps(String.valueOf(exchangeId), limit, new ApiCallback<ThemeListResponse>()
             {
                 @Override
                 public void onSuccess(ThemeListResponse response)
                 {
-                    if (response == null || response.isError())
+                    if (response == null || !response.isSuccess())
                     {
                         loadAdsFromFile();
                     }

@@ -42,11 +42,11 @@ import com.selnedor.lib.ads.LeftMenuHelper;
 import com.selnedor.lib.config.AdConfig;
 import com.selnedor.lib.config.AppPreferences;
 import com.selnedor.lib.apps.AppExchangeService;
-import com.selnedor.lib.exchange.ads.AdsLoader;
+import com.selnedor.lib.apps.ads.AdsLoader;
 import com.selnedor.lib.utils.FeatureRollout;
 import com.selnedor.lib.utils.NotificationSettingsHelper;
 import com.selnedor.lib.view.SwitchCompatFix;
-import com.selnedor.lib.view.dialog.PrivacyDialog;
+import com.selnedor.lib.view.dialog.TermsDialog;
 import com.selnedor.lib.view.dialog.RateAppDialog;
 import com.telvero.MyApplication;
 import com.telvero.activity.appintro.AppIntroActivity;
@@ -165,13 +165,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 sendBroadcast(intent);
 
                 AppLogger.logDebug(TAG, "testService_start");
-                startService(new Intent("com.telvero.activity.applock.service.AppLockService").setPackage(AppLockConfig.PACKAGE_NAME));
+                startService(new Intent("com.telvero.activity.applock.service.AppLockService").setPackage(AppLockConfig.packageName));
                 AppLockState.setServiceStarted(true);
             }
         }
 
         adManager = new AdsLoader(context);
-        adManager.setContainer(R.id.adsRelativeLayout);
+        adManager.setAdContainerId(R.id.adsRelativeLayout);
         adManager.attach(this);
         adManager.request(0);
 
@@ -185,7 +185,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             PromptHelper.maybeShowPrompt(context);
         }
         if (!LockerSettings.getInstance2(context).isPrivacyAccepted()) {
-            PrivacyDialog.create(context).show();
+            TermsDialog.create(context).show();
         }
 
         hideLockLayoutDelayed();
@@ -217,8 +217,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         && AppPreferences.getInstance(context).getSessionCount() > 2
                         && (System.currentTimeMillis() - AppPreferences.getInstance(context).getInstallTime() > AdConfig.FULL_SCREEN_DAYS * 8.64E07F)) {
 
-                    com.mikhaellopez.circularimageview.d_2 fullScreenAds = new com.mikhaellopez.circularimageview.d_2();
-                    fullScreenAds.a(context, "New apps collection");
+                    com.mikhaellopez.circularimageview.FullScreenAds fullScreenAds = new com.mikhaellopez.circularimageview.FullScreenAds();
+                    fullScreenAds.show2(context, "New apps collection");
                 }
             }
         }
@@ -327,6 +327,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(final int requestCode,
                                     final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
             if (!LockerSettings.getInstance2(context).getLockPattern()
                     .isEmpty()) {
@@ -596,7 +597,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public void updateNotificationState() {
         if (LockerSettings.getInstance2(context).isLockScreenEnabled()) {
             if (android.os.Build.VERSION.SDK_INT < (android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)) {
-                if (MyAccessibilityService.isEnabled(this)) {
+                if (MyAccessibilityService.isServiceEnabled(this)) {
                     enableNotiSwitch.setChecked(true);
                     notiLayout.setVisibility(View.GONE);
                 } else {
@@ -740,7 +741,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private void checkForUpdate() {
         AppExchangeService.start(context, new Handler());
         AppExchangeService appExchangeService = new AppExchangeService(context);
-        appExchangeService.setUpdateCallback(new AppExchangeService.UpdateCallback() {
+        appExchangeService.setListener(new AppExchangeService.UpdateCallback() {
             @Override
             public void onUpdateChecked(boolean hasVersionUpdate) {
                 if (hasVersionUpdate && HomeActivity.isResumed) {
@@ -807,7 +808,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         });
 
         if (LockerUtils.isNetworkAvailable(context, true)) {
-            appExchangeService.checkUpdate(new Handler(), AdConfig.getUpdateUrl(), 0);
+            appExchangeService.scheduleVersionCheck(new Handler(), AdConfig.getUpdateUrl(), 0);
             Toast.makeText(context, "Check Update", Toast.LENGTH_SHORT).show();
         } else {
             ToastHelper.show(context, "Internet Error!");
@@ -829,7 +830,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public void loadAds() {
         if (adManager != null && adManager.isLoaded()
                 && new AppExchangeService(context).isInterstitialEnabled()) {
-            adManager.show();
+            adManager.showInterstitial();
             adManager.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -848,12 +849,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             });
         } else {
             adManager = new AdsLoader(context);
-            adManager.setContainer(R.id.adsRelativeLayout);
+            adManager.setAdContainerId(R.id.adsRelativeLayout);
             adManager.attach(this);
             AppExchangeService appCountHelper = new AppExchangeService(context);
             if (appCountHelper.isInterstitialEnabled()) {
                 adManager.request(0);
-                adManager.show();
+                adManager.showInterstitial();
             }
         }
     }
@@ -877,7 +878,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     && (adManager.isLoaded())
                     && (AppPreferences.getInstance(context).getLaunchCount() % 2 == 0)
                     && AppPreferences.getInstance(context).getLaunchCount() > 2) {
-                adManager.show();
+                adManager.showInterstitial();
                 adManager.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -913,7 +914,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                             && AppPreferences.getInstance(context).getLaunchCount() > 1
                             && timePassed > 8.64E07F
                             * AdConfig.EXIT_DIALOG_DAYS) {
-                        com.mikhaellopez.circularimageview.e.a(context, getResources()
+                        com.mikhaellopez.circularimageview.ExitAppDialog.show3(context, getResources()
                                         .getString(R.string.title_exitApp),
                                 getResources().getString(R.string.msg_exit));
 

@@ -98,12 +98,12 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
 
         AppLogger.log("Oncreate TKSetPatternActivity");
         adHelper = new AdsLoader(hostActivity);
-        adHelper.attachBanner(R.id.adsRelativeLayout);
-        adHelper.setActivity(TKSetPatternActivity.this);
+        adHelper.setAdContainerId(R.id.adsRelativeLayout);
+        adHelper.attach(TKSetPatternActivity.this);
         AppExchangeService appExchangeService = new AppExchangeService(hostActivity);
         // The banner is made visible only when `hasOver2Runs` is true; otherwise its visibility is
         // left unchanged.
-        if (appExchangeService.hasOver2Runs()) adHelper.setBannerVisibility(View.VISIBLE);
+        if (appExchangeService.hasOver2Runs()) adHelper.setVisibility(View.VISIBLE);
         ViewUtils.adjustLayout(parentLayout, 0);
         try {
             AdConfig.showBanner(getApplicationContext(), parentLayout);
@@ -174,7 +174,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (patternView.isShowingError()) {
+                                        if (patternView.isPatternDrawn()) {
                                             patternView.clearPattern();
                                             patternView.invalidate();
                                         }
@@ -199,7 +199,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (patternView.isShowingError()) {
+                                        if (patternView.isPatternDrawn()) {
                                             patternView.clearPattern();
                                             patternView.invalidate();
                                         }

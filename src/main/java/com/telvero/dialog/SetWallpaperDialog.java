@@ -21,7 +21,7 @@ import android.widget.Toast;
 import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonawa.images.R;
 
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.util.ViewUtils;
+import com.selnedor.lib.utils.ViewUtils;
 import com.telvero.locker.AdConfig;
 import com.telvero.locker.EventLogger;
 import com.telvero.locker.LockerSettings;

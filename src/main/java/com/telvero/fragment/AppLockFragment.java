@@ -117,7 +117,7 @@ public class AppLockFragment extends Fragment {
         AdsLoader adsLoader = new AdsLoader(getContext());
         adsLoader.setRootView(rootView);
         adsLoader.setAdContainerId(R.id.adsRelativeLayout);
-        adsLoader.loadAds(getActivity());
+        adsLoader.load(getActivity());
         if(AdConfig.shouldShowAds(getActivity(), true)){
             rootView.findViewById(R.id.adsRelativeLayout).setVisibility(View.VISIBLE);
         }else{
@@ -152,7 +152,7 @@ public class AppLockFragment extends Fragment {
                 getContext().startService(
                         new Intent(
                                 "com.telvero.activity.applock.service.AppLockService")
-                                .setPackage(AppLockConfig.PACKAGE_NAME));
+                                .setPackage(AppLockConfig.packageName));
                 AppLockState.setEnabled(true);
                 showPermissionDialog();
             }

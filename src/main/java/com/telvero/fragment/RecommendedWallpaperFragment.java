@@ -27,7 +27,7 @@ import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonaw
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.ads.appstore.AppStoreActivity;
 import com.selnedor.lib.apps.AppExchangeService;
-import com.selnedor.lib.apps.banner.AdsLoader;
+import com.selnedor.lib.apps.ads.AdsLoader;
 import com.selnedor.lib.config.AppPreferences;
 import com.selnedor.lib.model.MessageEvent;
 import com.telvero.MyApplication;
@@ -202,7 +202,7 @@ public class RecommendedWallpaperFragment extends Fragment {
         }
 
         AdsLoader adsLoader = new AdsLoader(context);
-        adsLoader.setContainerId(R.id.adsRelativeLayout);
+        adsLoader.setAdContainerId(R.id.adsRelativeLayout);
         adsLoader.setRootView(v);
         adsLoader.load(getActivity());
         if (AdConfig.isNetworkAvailable(getActivity(), true)) {
@@ -222,7 +222,7 @@ public class RecommendedWallpaperFragment extends Fragment {
         } else {
             AppExchangeService offset = new AppExchangeService(context);
             if (offset.isFrequentUser()) {
-                new com.mikhaellopez.circularimageview.g().a(context, new Handler(),
+                new com.mikhaellopez.circularimageview.AppBannerView().init(context, new Handler(),
                         (ImageView) v.findViewById(R.id.imageViewIconAds));
             } else {
                 v.findViewById(R.id.rl_iconad).setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class RecommendedWallpaperFragment extends Fragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        MyApplication.getInstance().clearCache();
+        MyApplication.getInstance().clearMemoryCache();
     }
 
 

@@ -45,12 +45,12 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
                     PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 62, showNotificationLayer, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // Build notification
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext()).a(R.mipmap.ic_launcher);
-                    builder.a(context.getString(R.string.app_name));
-                    builder.b(context.getString(R.string.notification_message));
-                    builder.c(false).a(true).a(contentIntent);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext()).setSmallIcon(R.mipmap.ic_launcher);
+                    builder.setContentTitle(context.getString(R.string.app_name));
+                    builder.setContentText(context.getString(R.string.notification_message));
+                    builder.setOngoing(false).setAutoCancel(true).setContentIntent(contentIntent);
                     NotificationManager managerCompat = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-                    managerCompat.notify(9011, builder.a());
+                    managerCompat.notify(9011, builder.build());
                 }
             }
         }

@@ -26,7 +26,7 @@ class ApiResponseHandler<T> implements Callback<T> {
         if(response != null && response.body() != null) {
             if(response.body() instanceof ListResponse) {
                 ListResponse res = (ListResponse) response.body();
-                if(!res.isSuccess()) {
+                if(res.isSuccess()) {
                     callback.onSuccess(response.body());
                 } else {
                     // The messages array is passed unchanged from the envelope and may be null.

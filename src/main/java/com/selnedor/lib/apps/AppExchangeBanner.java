@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.mikhaellopez.circularimageview.f;
+import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.config.AdConfig;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.util.AppLauncher;
+import com.selnedor.lib.utils.AppLauncher;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class AppExchangeBanner {
             }
         }));
         ImageView ok = new ImageView(layout.getContext());
-        ok.setImageResource(f.d_2.icon_ads);
+        ok.setImageResource(R.drawable.icon_ads);
 
         layout.addView(recyclerView, new RelativeLayout.LayoutParams(-1, -2));
 

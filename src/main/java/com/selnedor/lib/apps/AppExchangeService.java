@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.mikhaellopez.circularimageview.d_2;
-import com.mikhaellopez.circularimageview.e;
+import com.mikhaellopez.circularimageview.ExitAppDialog;
+import com.mikhaellopez.circularimageview.FullScreenAds;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.api.ApiCallback;
 import com.selnedor.lib.api.ApiService;
@@ -17,10 +17,9 @@ import com.selnedor.lib.download.FileDownloader;
 import com.selnedor.lib.model.AppEvent;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.model.AppMenuItem;
-import com.selnedor.lib.model.detail.AppDetail;
-import com.selnedor.lib.util.AppLauncher;
-import com.selnedor.lib.util.AssetJsonLoader;
-import com.selnedor.lib.util.StringUtils;
+import com.selnedor.lib.utils.AppLauncher;
+import com.selnedor.lib.utils.AssetJsonLoader;
+import com.selnedor.lib.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -147,7 +146,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                 && AppPreferences.getInstance(context).getDateUsed() > 3
                 ) {
             service.downloadAppExchangeFile(new Handler(),
-                    d_2.b(context.getPackageName()),
+                    FullScreenAds.getAdFileName(context.getPackageName()),
                     5000,
                     defaultListener);
         }
@@ -165,7 +164,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                 ) {
 
             service.downloadAppExchangeFile(new Handler(),
-                    e.a(AppPreferences.cachedDeveloper),
+                    ExitAppDialog.getCategoryFile(AppPreferences.cachedDeveloper),
                     1000,
                     defaultListener);
         }
@@ -197,6 +196,23 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
 
     public boolean hasOver2Runs() {
         return AppPreferences.getInstance(context).getDateUsed() > 2;
+    }
+
+    // promotion surfaces open up with the number of days the app has been used
+    public boolean isInterstitialEnabled() {
+        return hasOver2Runs();
+    }
+
+    public boolean isExitDialogEnabled() {
+        return hasOver2Runs();
+    }
+
+    public boolean isLeftMenuEnabled() {
+        return isRegularUser();
+    }
+
+    public boolean isFullScreenEnabled() {
+        return isRegularUser();
     }
 
     public  void scheduleVersionCheck(final Handler handler, String jsonFileName, final int delayTime) {
@@ -447,13 +463,13 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
 
     public void checkForNewVersion() {
         AppLogger.debug("dev.user", "checkVersionNew()");
-        ApiService.getAppDetail(context.getPackageName(), new ApiCallback<AppListResponse>() {
+        ApiService.getAppDetail2(context.getPackageName(), new ApiCallback<AppListResponse>() {
             @Override
-            public void onResponse(AppListResponse response) {
+            public void onSuccess(AppListResponse response) {
                 AppLogger.debug("", "APIServices.getAppDetail::onResponse");
-                if (response != null && !response.hasError()) {
+                if (response != null && response.isSuccess()) {
                     if (response.getData() != null && response.getData().size() > 0) {
-                        AppDetail appDetail = response.getData().get(0);
+                        com.selnedor.lib.model.detail.AppItem appDetail = response.getData().get(0);
                         if (appDetail != null) {
                             Log.e("appDetail", appDetail.toString());
                             if (!StringUtils.isEmpty(appDetail.getAppId()))
@@ -462,35 +478,35 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                                 } catch (Exception e) {
                                     AppLogger.error(e);
                                 }
-                            if (!StringUtils.isEmpty(appDetail.getBannerId())) {
+                            if (!StringUtils.isEmpty(appDetail.getAdmobBanner())) {
 
-                                AppPreferences.getInstance(context).setAdsBannerId(appDetail.getBannerId().trim());
-                                AppPreferences.cachedAdType = appDetail.getBannerId();
+                                AppPreferences.getInstance(context).setAdsBannerId(appDetail.getAdmobBanner().trim());
+                                AppPreferences.cachedAdType = appDetail.getAdmobBanner();
                             }
-                            if (!StringUtils.isEmpty(appDetail.getInterId())) {
-                                AppPreferences.getInstance(context).setInterId(appDetail.getInterId().trim());
-                                AppPreferences.cachedPackageName = appDetail.getInterId();
+                            if (!StringUtils.isEmpty(appDetail.getAdmobInter())) {
+                                AppPreferences.getInstance(context).setInterId(appDetail.getAdmobInter().trim());
+                                AppPreferences.cachedPackageName = appDetail.getAdmobInter();
                             }
-                            if (!StringUtils.isEmpty(appDetail.getNativeId())) {
-                                AppPreferences.getInstance(context).setNativeId(appDetail.getNativeId().trim());
-                                AppPreferences.cachedLanguage = appDetail.getNativeId();
+                            if (!StringUtils.isEmpty(appDetail.getAdmobNative())) {
+                                AppPreferences.getInstance(context).setNativeId(appDetail.getAdmobNative().trim());
+                                AppPreferences.cachedLanguage = appDetail.getAdmobNative();
                             }
-                            if (!StringUtils.isEmpty(appDetail.getAlbumWallpapers())) if (!appDetail.getAlbumWallpapers().equalsIgnoreCase(AppPreferences.getInstance(context).getAlbumWallpapers())) {
-                                AppPreferences.getInstance(context).setAlbumWallpapers(appDetail.getAlbumWallpapers().trim());
-                                Log.d("","New wallpaper album:::" + appDetail.getAlbumWallpapers());
+                            if (!StringUtils.isEmpty(appDetail.getWallpaperAlbum())) if (!appDetail.getWallpaperAlbum().equalsIgnoreCase(AppPreferences.getInstance(context).getAlbumWallpapers())) {
+                                AppPreferences.getInstance(context).setAlbumWallpapers(appDetail.getWallpaperAlbum().trim());
+                                Log.d("","New wallpaper album:::" + appDetail.getWallpaperAlbum());
                             }
-                            if (!StringUtils.isEmpty(appDetail.getDeveloperId()))
-                                AppPreferences.getInstance(context).setDeveloperId(appDetail.getDeveloperId());
+                            if (!StringUtils.isEmpty(appDetail.getDevelopName()))
+                                AppPreferences.getInstance(context).setDeveloperId(appDetail.getDevelopName());
 
-                            if (!StringUtils.isEmpty(appDetail.getRingtones())) {
-                                AppPreferences.getInstance(context).setRingtones(appDetail.getRingtones());
+                            if (!StringUtils.isEmpty(appDetail.getRingtoneAlbum())) {
+                                AppPreferences.getInstance(context).setRingtones(appDetail.getRingtoneAlbum());
                             }
-                            if (!StringUtils.isEmpty(appDetail.getMessageUpdateVn())) {
-                                String messageVn = appDetail.getMessageUpdateVn();
+                            if (!StringUtils.isEmpty(appDetail.getMessageVietnam())) {
+                                String messageVn = appDetail.getMessageVietnam();
                                 AppPreferences.getInstance(context).setMessageUpdateVn(messageVn);
                             }
-                            if (!StringUtils.isEmpty(appDetail.getMessageUpdateEn())) {
-                                String messageEn = appDetail.getMessageUpdateEn();
+                            if (!StringUtils.isEmpty(appDetail.getMessageEnglish())) {
+                                String messageEn = appDetail.getMessageEnglish();
                                 AppPreferences.getInstance(context).setMessageUpdateEn(messageEn);
                             }
 
@@ -530,7 +546,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                             }
 
                             AppLogger.debug("current app version code " + currentVersion);
-                            String tempVersion = appDetail.getVersionCode();
+                            String tempVersion = appDetail.getAppVersion();
 
                             try {
                                 if (Integer.valueOf(tempVersion) > currentVersion) {

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.imageloader.ImageLoader;
+import com.androidquery.AQuery;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.model.AppItem;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class AppIconAdapter extends RecyclerView.Adapter {
 	private List<AppItem> apps;
 	private OnAppClickListener listener;
-	ImageLoader imageLoader;
+	AQuery imageLoader;
 	private Context context;
 
 	public interface OnAppClickListener {
@@ -31,7 +31,7 @@ public class AppIconAdapter extends RecyclerView.Adapter {
 		this.context = context;
 		this.apps = apps;
 		this.listener = onAppClick;
-		imageLoader = new ImageLoader(context);
+		imageLoader = new AQuery(context);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class AppIconAdapter extends RecyclerView.Adapter {
 			if (app != null) {
 				AppIconViewHolder appIconVH = (AppIconViewHolder) viewHolder;
 				appIconVH.setApp(app);
-				imageLoader.target(appIconVH.icon).image(app.getIconUrl(),
+				imageLoader.id(appIconVH.icon).image(app.getIconUrl(),
 						false, true, 150, 0, null, -2, 0);
 				appIconVH.itemView.setOnClickListener(new View.OnClickListener() {
 

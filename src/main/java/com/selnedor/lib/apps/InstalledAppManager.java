@@ -10,8 +10,8 @@ import com.selnedor.lib.task.AppLoadTask;
 import com.selnedor.lib.model.AppInfo;
 import com.selnedor.lib.model.TaskMessage;
 import com.selnedor.lib.model.AppItem;
-import com.selnedor.lib.model.ads.AdExchangeItem;
-import com.selnedor.lib.model.ads.LatestAppItem;
+import com.selnedor.lib.model.remote.AdExchangeItem;
+import com.selnedor.lib.model.remote.LatestAppItem;
 
 import java.util.HashMap;
 import java.util.LinkedList;

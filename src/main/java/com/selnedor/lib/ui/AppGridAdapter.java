@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.utils.AppLauncher;
@@ -47,7 +47,7 @@ public class AppGridAdapter extends BaseAdapter {
         if (item != null) {
 
 
-            a_2 imageLoader = new a_2(convertView);
+            AQuery imageLoader = new AQuery(convertView);
 
             AppViewHolder viewHolder;
             if (convertView == null) {
@@ -72,14 +72,14 @@ public class AppGridAdapter extends BaseAdapter {
             }
 
             // set the item name and load the item image
-            viewHolder.label.setText(item.a());
-            ((a_2) imageLoader.a(viewHolder.image)).a(items.get(position).e(), false, true, 100, 0, null, -3, 0);
+            viewHolder.label.setText(item.getName());
+            ((AQuery) imageLoader.id(viewHolder.image)).image(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item.b() != null && item.b().length() > 0) {
+                    if (item.getPackageName() != null && item.getPackageName().length() > 0) {
                         try {
-                            AppLauncher.launch(context, item.b());
+                            AppLauncher.launch(context, item.getPackageName());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -91,10 +91,10 @@ public class AppGridAdapter extends BaseAdapter {
             viewHolder.label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item.b() != null && item.b().length() > 0) {
+                    if (item.getPackageName() != null && item.getPackageName().length() > 0) {
                         try {
                             Toast.makeText(context, R.string.download, Toast.LENGTH_SHORT).show();
-                            AppLauncher.launch(context, item.b());
+                            AppLauncher.launch(context, item.getPackageName());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

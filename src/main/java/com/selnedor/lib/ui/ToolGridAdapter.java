@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.model.remote.LatestAppItem;
 import com.selnedor.lib.utils.AppLauncher;
@@ -48,7 +48,7 @@ public class ToolGridAdapter extends BaseAdapter {
         if (item != null) {
 
 
-            a_2 imageLoader = new a_2(convertView);
+            AQuery imageLoader = new AQuery(convertView);
 
             ToolViewHolder viewHolder;
             if (convertView == null) {
@@ -74,13 +74,13 @@ public class ToolGridAdapter extends BaseAdapter {
             }
 
             // set the item name and load the item image
-            viewHolder.label.setText(item.a());
-            ((a_2) imageLoader.a(viewHolder.image)).a(items.get(position).c(), false, true, 100, 0, null, -3, 0);
+            viewHolder.label.setText(item.getName());
+            ((AQuery) imageLoader.id(viewHolder.image)).image(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
             viewHolder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item.b() != null && item.b().length() > 0)
-                        AppLauncher.launch(context, item.b());
+                    if (item.getPackageName() != null && item.getPackageName().length() > 0)
+                        AppLauncher.launch(context, item.getPackageName());
                     else {
                         Toast.makeText(context, "Item package invalid", Toast.LENGTH_SHORT).show();
                     }

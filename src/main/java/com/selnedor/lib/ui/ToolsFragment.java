@@ -56,11 +56,11 @@ public class ToolsFragment extends Fragment {
             adapter.notifyDataSetChanged();
         } else {
             tools.clear();
-            ApiService.fetchTools(10 * 4, new ApiCallback<ToolListResponse>() {
+            ApiService.getLatestApps(10 * 4, new ApiCallback<ToolListResponse>() {
                 @Override
                 public void onSuccess(ToolListResponse response) {
-                    if (response != null && !response.a()) {
-                        tools = InstalledAppManager.filterUninstalledLatestApps(response.c());
+                    if (response != null && response.isSuccess()) {
+                        tools = InstalledAppManager.filterUninstalledLatestApps(response.getData());
                         adapter.setItems(tools);
                         adapter.notifyDataSetChanged();
                     }

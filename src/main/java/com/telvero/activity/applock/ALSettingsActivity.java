@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdListener;
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.ads.loader.AdsLoader;
+import com.selnedor.lib.apps.ads.AdsLoader;
 import com.telvero.activity.applock.service.AppLockService;
 import com.telvero.activity.applock.state.AppLockState;
 import com.telvero.locker.AdConfig;
@@ -95,8 +95,8 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
         adsManager = new AdsLoader(context);
         adsManager.setAdContainerId(R.id.adsRelativeLayout);
 
-        adsManager.setActivity(this);
-        adsManager.setMode(0);
+        adsManager.attach(this);
+        adsManager.request(0);
         // Ads run only when AdConfig allows them for this activity.
         if (!AdConfig.isAdsEnabled(this, true)) {
             adsManager.setAdsEnabled(false);
@@ -174,8 +174,8 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             case R.id.imbBack:
                 // With an ad ready, the activity finishes only when that ad is closed; otherwise
                 // it finishes at once.
-                if (adsManager != null && adsManager.isAdLoaded()) {
-                    adsManager.showAd();
+                if (adsManager != null && adsManager.isLoaded()) {
+                    adsManager.showInterstitial();
                     adsManager.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -233,7 +233,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
     /**
      * With the lock enabled, it broadcasts LOCK_SERVICE_LASTTIME with the current time in
      * milliseconds, starts AppLockService through an action intent limited to
-     * AppLockConfig.PACKAGE_NAME, and marks the service started in AppLockState. Otherwise it
+     * AppLockConfig.packageName, and marks the service started in AppLockState. Otherwise it
      * broadcasts LOCK_SERVICE_STOP with the time and stops the service by class.
      */
     private void updateAppLockService() {
@@ -245,7 +245,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             AppLogger.logDebug(tag, "Start applock service ............................................");
             // An implicit service intent needs an explicit package on Android 5.0 and later, or
             // startService throws.
-            context.startService(new Intent("com.telvero.activity.applock.service.AppLockService").setPackage(AppLockConfig.PACKAGE_NAME));
+            context.startService(new Intent("com.telvero.activity.applock.service.AppLockService").setPackage(AppLockConfig.packageName));
             AppLockState.setServiceStarted(true);
         } else {
 
@@ -277,8 +277,8 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
         // Loads an ad only if none is loaded yet, so coming back to the screen reuses an ad that
         // is already loaded.
-        if (!adsManager.isAdLoaded()) {
-            adsManager.loadAd();
+        if (!adsManager.isLoaded()) {
+            adsManager.load();
         }
     }
 

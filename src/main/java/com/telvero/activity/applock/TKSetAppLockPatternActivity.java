@@ -20,7 +20,7 @@ import com.telvero.fragment.AppLockFragment;
 import com.telvero.locker.AdConfig;
 import com.telvero.locker.LockerSettings;
 import com.telvero.internal.Point;
-import com.telvero.internal.widget.LockPatternUtils;
+import com.telvero.internal.widget.PatternUtils;
 import com.telvero.internal.widget.LockPatternView;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements Vi
                     try {
                         if (currentStep == STEP_CONFIRM) {
                             // Confirm pattern
-                            String enteredPattern = LockPatternUtils.patternToString(pattern);
+                            String enteredPattern = PatternUtils.patternToString(pattern);
                             if (enteredPattern != null && enteredPattern.equals(savedPattern)) {
                                 if (isUnlockFragmentOnly) {
                                     AppLockFragment.unlocked = true;
@@ -166,12 +166,12 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements Vi
 
                         } else if (currentStep == STEP_FIRST) {
                             // Store first pattern entered
-                            firstPattern = LockPatternUtils.patternToString(pattern);
+                            firstPattern = PatternUtils.patternToString(pattern);
                             okBtn.setEnabled(true);
                             titleMessage.setText(R.string.setup_gesture_pattern_again);
                         } else {
                             // Confirms the first pattern
-                            confirmPattern = LockPatternUtils.patternToString(pattern);
+                            confirmPattern = PatternUtils.patternToString(pattern);
                             if (firstPattern.equals(confirmPattern)) {
                                 // Pattern confirmed
                                 okBtn.setEnabled(true);

@@ -32,8 +32,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.ads.banner.AdHelper;
-import com.selnedor.lib.util.ViewUtils;
+import com.selnedor.lib.apps.ads.AdsLoader;
+import com.selnedor.lib.utils.ViewUtils;
 import com.telvero.MyApplication;
 import com.telvero.activity.applock.blur.FastBlur;
 import com.telvero.activity.applock.service.AlertSoundPlayer;
@@ -42,7 +42,7 @@ import com.telvero.locker.AdConfig;
 import com.telvero.locker.EventLogger;
 import com.telvero.locker.LockerSettings;
 import com.telvero.internal.Point;
-import com.telvero.internal.widget.LockPatternUtils;
+import com.telvero.internal.widget.PatternUtils;
 import com.telvero.internal.widget.LockPatternView;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
     @BindView(R.id.layoutBackground)
     RelativeLayout layoutBackground;
     Context context;
-    AdHelper adHelper;
+    AdsLoader adHelper;
     Animation errorShakeAnimation;
 
     private AlertSoundPlayer lockHelper;
@@ -116,16 +116,16 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
         ViewUtils.setFont(titleMessage, 0);
         ViewUtils.setFont(errorMessage, 0);
 
-        adHelper = new AdHelper(context);
-        adHelper.adSize = com.google.android.gms.ads.d_2.c;
+        adHelper = new AdsLoader(context);
+        adHelper.adSize = com.google.android.gms.ads.AdSize.LARGE_BANNER;
 
-        adHelper.setAdContainer(R.id.adsRelativeLayout);
+        adHelper.setAdContainerId(R.id.adsRelativeLayout);
         adHelper.attach(this);
         if (!AdConfig.isAdEnabled(this, true)) {
-            adHelper.setAdEnabled(false);
+            adHelper.setAdsEnabled(false);
             adHelper.getAdContainer().setVisibility(View.GONE);
         } else {
-            adHelper.setAdEnabled(true);
+            adHelper.setAdsEnabled(true);
             adHelper.getAdContainer().setVisibility(View.VISIBLE);
         }
 
@@ -205,7 +205,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
                     try {
 
                         // Confirm pattern
-                        String enteredPattern = LockPatternUtils.patternToString(pattern);
+                        String enteredPattern = PatternUtils.patternToString(pattern);
                         if (enteredPattern != null && enteredPattern.equals(savedPattern)) {
 
                             AppLockService.unlocked = true;
@@ -219,7 +219,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
                             sendBroadcast(intent);
 
                             //Cache unlocked package name.
-                            MyApplication.getInstance().cacheUnlockedPackage(lockedPackageName);
+                            MyApplication.getInstance().setPendingPackage(lockedPackageName);
                             unlockSucceeded = true;
                             unlockFinished = true;
 

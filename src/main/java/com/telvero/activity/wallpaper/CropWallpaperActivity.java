@@ -7,11 +7,11 @@ import android.os.Bundle;
 import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonawa.images.R;
 
 import com.selnedor.lib.AppLogger;
-import com.selnedor.lib.util.UriUtils;
+import com.selnedor.lib.utils.UriUtils;
 import com.telvero.locker.EventLogger;
 import com.telvero.model.WallpaperItem;
 
-public class CropWallpaperActivity extends android.support.v7.app.c_2 {
+public class CropWallpaperActivity extends android.support.v7.app.AppCompatActivity {
     public static WallpaperItem wallpaperItem;
     public static String localWallpaperPath;
     public Uri localWallpaperUri;
@@ -57,9 +57,9 @@ public class CropWallpaperActivity extends android.support.v7.app.c_2 {
 
         if (savedInstanceState == null) {
             // Attach the crop fragment on first creation
-            h().a()
-                    .a(R.id.container, WallpaperCropFragment.newInstance())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, WallpaperCropFragment.newInstance())
+                    .commit();
         }
     }
 

@@ -15,7 +15,7 @@ import com.telvero.locker.AdConfig;
 import com.telvero.locker.EventLogger;
 import com.telvero.model.WallpaperItem;
 
-public class SelectWallpaperModeActivity extends android.support.v7.app.c_2 {
+public class SelectWallpaperModeActivity extends android.support.v7.app.AppCompatActivity {
     private static final String TAG = SelectWallpaperModeActivity.class.getSimpleName();
     public WallpaperItem wallpaperItem;
     public String localWallpaperPath;
@@ -103,8 +103,8 @@ public class SelectWallpaperModeActivity extends android.support.v7.app.c_2 {
         });
 
         adHelper = new AdsLoader(this);
-        adHelper.attachToLayout(R.id.adsRelativeLayout);
-        adHelper.setContext(this);
+        adHelper.setAdContainerId(R.id.adsRelativeLayout);
+        adHelper.attach(this);
         if (new AppExchangeService(this).hasOver2Runs()) {
             adHelper.setVisibility(View.VISIBLE);
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class WallpaperLocalActivity extends android.support.v7.app.c_2 {
+public class WallpaperLocalActivity extends android.support.v7.app.AppCompatActivity {
     WallpaperRepository wallpaperStore;
     WallpaperAdapter wallpaperAdapter;
     Context context;
@@ -60,7 +60,7 @@ public class WallpaperLocalActivity extends android.support.v7.app.c_2 {
                 if (file.exists()) {
                     file.delete();
                 }
-                android.support.v4.a.c_2.a(context).a(new Intent("ACTION_CHANGE_WALLPAPER"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_CHANGE_WALLPAPER"));
             }
 
             @Override
@@ -75,16 +75,16 @@ public class WallpaperLocalActivity extends android.support.v7.app.c_2 {
         wallpaperAdapter.setGroups(buildGroups(source));
         listView.expandGroup(0);
 
-        android.support.v4.a.c_2.a(context).a(changeReceiver, new IntentFilter("ACTION_CHANGE_WALLPAPER"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(changeReceiver, new IntentFilter("ACTION_CHANGE_WALLPAPER"));
 
         adHelper = new AdsLoader(context);
-        adHelper.attachToLayout(R.id.adsRelativeLayout);
-        adHelper.setContext(this);
+        adHelper.setAdContainerId(R.id.adsRelativeLayout);
+        adHelper.attach(this);
         if (new AppExchangeService(context).hasOver2Runs()) {
             adHelper.setVisibility(View.VISIBLE);
         }
 
-        findViewById(com.facebook.ads.R.id.toolbar).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (adHelper != null && adHelper.isLoaded() && new AppExchangeService(context).hasOver2Runs()) {
@@ -137,7 +137,7 @@ public class WallpaperLocalActivity extends android.support.v7.app.c_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        android.support.v4.a.c_2.a(context).a(changeReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(changeReceiver);
     }
 
     private List<WallpaperGroup> buildGroups(List<WallpaperItem> wallpapers) {

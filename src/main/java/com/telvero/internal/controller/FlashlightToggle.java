@@ -30,17 +30,17 @@ public class FlashlightToggle {
         flashOn=false;
         setTorchMode(flashOn);
         if(flashOn) {
-            ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+            ImageLoader.getInstance().displayImage("drawable://2130837679", button);
         }
         else {
-            ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+            ImageLoader.getInstance().displayImage("drawable://2130837678", button);
         }
     }
 
     private void bindClick() {
 
         if (((MyApplication) (this.context.getApplicationContext())).getCamera() == null) {
-            ImageLoader.getInstance().displayImage("drawble://2130837678", this.button);
+            ImageLoader.getInstance().displayImage("drawable://2130837678", this.button);
         } else {
             button.setImageResource(R.drawable.flash_active);
 
@@ -53,22 +53,22 @@ public class FlashlightToggle {
                     flashOn=!flashOn;
                     setTorchMode(flashOn);
                     if(flashOn) {
-                        ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+                        ImageLoader.getInstance().displayImage("drawable://2130837679", button);
                     }
                     else {
-                        ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+                        ImageLoader.getInstance().displayImage("drawable://2130837678", button);
                     }
 
                 }
                 else {
                     if (((MyApplication) context.getApplicationContext()).getCamera() != null&&!flashOn) {
                         disableTorch();
-                        ImageLoader.getInstance().displayImage("drawble://2130837678", button);
+                        ImageLoader.getInstance().displayImage("drawable://2130837678", button);
 
 
                     } else {
                         enableTorch();
-                        ImageLoader.getInstance().displayImage("drawble://2130837679", button);
+                        ImageLoader.getInstance().displayImage("drawable://2130837679", button);
                     }
                 }
 

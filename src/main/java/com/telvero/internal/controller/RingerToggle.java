@@ -44,7 +44,7 @@ public class RingerToggle extends ToggleController {
 		try {
 			// Indexed directly by getRingerState's 0 to 3 result, so the order must match those
 			// values.
-			icons = new int[] { R.drawable.mute_normal, R.drawable.vabrite_pressed, R.drawable.mute_pressed, R.drawable.vabrite_disabled };
+			iconIds = new int[] { R.drawable.mute_normal, R.drawable.vabrite_pressed, R.drawable.mute_pressed, R.drawable.vabrite_disabled };
 			button.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View arg0) {
@@ -112,7 +112,7 @@ public class RingerToggle extends ToggleController {
 
 	private void updateIcon() {
 		int state = getRingerState();
-		button.setImageResource(icons[state]);
+		button.setImageResource(iconIds[state]);
 	}
 
 	public void setRingerState(int state) {

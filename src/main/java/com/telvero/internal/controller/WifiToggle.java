@@ -30,7 +30,7 @@ public class WifiToggle extends ToggleController {
 	
 	public void init() {
 		try {
-			icons = new int[] { R.drawable.ic_wifi_normal, R.drawable.ic_wifi_checked };
+			iconIds = new int[] { R.drawable.ic_wifi_normal, R.drawable.ic_wifi_checked };
 			wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			wifiEnabled = wifiManager.isWifiEnabled();
 			updateIcon();
@@ -48,8 +48,8 @@ public class WifiToggle extends ToggleController {
 	}
 
 	private void updateIcon() {
-		if (wifiEnabled ) button.setImageResource(icons[1]);
-		else button.setImageResource(icons[0]);
+		if (wifiEnabled ) button.setImageResource(iconIds[1]);
+		else button.setImageResource(iconIds[0]);
 	}
 
 	public int getWifiState() {

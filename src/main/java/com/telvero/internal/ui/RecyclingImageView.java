@@ -1,6 +1,6 @@
 /*
  * Marks drawables as an ImageView takes or drops them, by calling setRecycled on each
- * AvatarDrawable, including those nested inside LayerDrawables.
+ * RecyclingBitmapDrawable, including those nested inside LayerDrawables.
  */
 package com.telvero.internal.ui;
 
@@ -46,8 +46,8 @@ public class RecyclingImageView extends ImageView {
 	}
 
 	private static void recycleDrawable(Drawable drawable, boolean recycle) {
-		if (drawable instanceof AvatarDrawable) {
-			((AvatarDrawable) drawable).setRecycled(recycle);
+		if (drawable instanceof RecyclingBitmapDrawable) {
+			((RecyclingBitmapDrawable) drawable).setRecycled(recycle);
 		} else if (drawable instanceof LayerDrawable) {
 			LayerDrawable ld = (LayerDrawable) drawable;
 			// Recurses into every layer, so LayerDrawables nested at any depth are handled.

@@ -4,7 +4,7 @@
  * the row. onBindViewHolder casts every holder to ItemViewHolder, so subclasses must create
  * ItemViewHolder instances in onCreateViewHolder with a layout holding the view ids the chosen
  * bind method looks up. getItemViewType always answers 0, so the RecyclerView sees one view type
- * whatever the mode. Bind methods load images through ImageLoader and hand button taps to
+ * whatever the mode. Bind methods load images through AQuery and hand button taps to
  * AppLauncher.
  */
 package com.selnedor.lib.ads.appstore;
@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageloader.ImageLoader;
+import com.androidquery.AQuery;
 import com.mikhaellopez.circularimageview.R;
 import com.selnedor.lib.model.AppItem;
 import com.selnedor.lib.model.content.CategoryItem;
@@ -30,7 +30,7 @@ import com.selnedor.lib.model.content.FeaturedApp;
 import com.selnedor.lib.model.content.ItemHolder;
 import com.selnedor.lib.model.content.LinkItem;
 import com.selnedor.lib.model.content.VideoItem;
-import com.selnedor.lib.util.AppLauncher;
+import com.selnedor.lib.utils.AppLauncher;
 
 import java.util.List;
 
@@ -121,10 +121,10 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             ImageView imvLargeThumb = (ImageView) getItemView().findViewById(R.id.imvAppLargeThumb);
             tvName.setText(app.getTitle());
             tvShortDes.setText(app.getShortDes());
-            // A new ImageLoader is built on every bind, and the same one is reused for all images
+            // A new AQuery is built on every bind, and the same one is reused for all images
             // in this row.
-            ImageLoader imageLoader = new ImageLoader(getItemView().getContext());
-            imageLoader.into(imvLargeThumb).load(app.getLargeThumb(), false, true, 300, 0, null, -2, 0);
+            AQuery imageLoader = new AQuery(getItemView().getContext());
+            imageLoader.id(imvLargeThumb).image(app.getLargeThumb(), false, true, 300, 0, null, -2, 0);
         }
         public void bindAppDetail(final CategoryItem item) {
             TextView tvName = (TextView) getItemView().findViewById(R.id.tvAppName);
@@ -140,8 +140,8 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvName.setText(String.valueOf(item.getTitle()));
             tvCategory.setText(String.valueOf(item.getCategoryName()));
             tvShortdes.setText(String.valueOf(item.getShortDes()));
-            ImageLoader imageLoader = new ImageLoader(getItemView().getContext());
-            imageLoader.into(imvIcon).load(item.getIconUrl(), false, true, 300, 0, null, -2, 0);
+            AQuery imageLoader = new AQuery(getItemView().getContext());
+            imageLoader.id(imvIcon).image(item.getIconUrl(), false, true, 300, 0, null, -2, 0);
             // Check if have multiple images in field thumbnail or not
             if (item.getThumbList().split("@").length > 1) {
                 llSmallThumb.setVisibility(View.VISIBLE);
@@ -149,19 +149,19 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (item.getThumbList().split("@").length > 0) {
                     // Up to three parts fill thumb1 to thumb3 in order, and any parts beyond the
                     // third are ignored.
-                    imageLoader.into(imvLargeThumb1).load(item.getThumbList().split("@")[0], false, true, 300, 0, null, -2, 0);
+                    imageLoader.id(imvLargeThumb1).image(item.getThumbList().split("@")[0], false, true, 300, 0, null, -2, 0);
                 }
                 if (item.getThumbList().split("@").length > 1) {
-                    imageLoader.into(imvLargeThumb2).load(item.getThumbList().split("@")[1], false, true, 300, 0, null, -2, 0);
+                    imageLoader.id(imvLargeThumb2).image(item.getThumbList().split("@")[1], false, true, 300, 0, null, -2, 0);
                 }
                 if (item.getThumbList().split("@").length > 2) {
-                    imageLoader.into(imvLargeThumb3).load(item.getThumbList().split("@")[2], false, true, 300, 0, null, -2, 0);
+                    imageLoader.id(imvLargeThumb3).image(item.getThumbList().split("@")[2], false, true, 300, 0, null, -2, 0);
                 }
             }else{
                 llSmallThumb.setVisibility(View.GONE);
                 imvLargeThumb.setVisibility(View.VISIBLE);
                 // The whole field is passed as one URL here, since it contained no '@'.
-                imageLoader.into(imvLargeThumb).load(item.getThumbList(), false, true, 300, 0, null, -2, 0);
+                imageLoader.id(imvLargeThumb).image(item.getThumbList(), false, true, 300, 0, null, -2, 0);
             }
             // Each bind replaces the listener, so a tap always opens the link of the item most
             // recently bound to this recycled holder.
@@ -182,8 +182,8 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvName.setText(String.valueOf(video.getTitle()));
             tvCategory.setText(String.valueOf(video.getCategoryName()));
             tvShortdes.setText(String.valueOf(video.getShortDes()));
-            ImageLoader imageLoader = new ImageLoader(getItemView().getContext());
-            imageLoader.into(imvIcon).load(video.getIconUrl(), false, true, 300, 0, null, -2, 0);
+            AQuery imageLoader = new AQuery(getItemView().getContext());
+            imageLoader.id(imvIcon).image(video.getIconUrl(), false, true, 300, 0, null, -2, 0);
             // video can load from youtube - - - - - -
             webVideo.getSettings().setJavaScriptEnabled(true);
             webVideo.setWebChromeClient(new WebChromeClient());
@@ -212,7 +212,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
          * touched only when at least n children exist, and children past the third are ignored.
          */
         public void bindAppGroup(final ItemHolder group) {
-            ImageLoader imageLoader = new ImageLoader(getItemView().getContext());
+            AQuery imageLoader = new AQuery(getItemView().getContext());
             if (group.getChildren().size() > 0) {
                 TextView tvName1 = (TextView) getItemView().findViewById(R.id.tvAppName1);
                 TextView tvCategory1 = (TextView) getItemView().findViewById(R.id.tvAppCategory1);
@@ -220,7 +220,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Button btnInstall1 = (Button) getItemView().findViewById(R.id.btnInstallApp1);
                 tvName1.setText(String.valueOf(((AppItem) group.getChildren().get(0)).getName()));
                 tvCategory1.setText(String.valueOf(((AppItem) group.getChildren().get(0)).getCategory()));
-                imageLoader.into(imvIcon1).load(((AppItem) group.getChildren().get(0)).getIconUrl(), false, true, 300, 0, null, -2, 0);
+                imageLoader.id(imvIcon1).image(((AppItem) group.getChildren().get(0)).getIconUrl(), false, true, 300, 0, null, -2, 0);
                 btnInstall1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v3) {
@@ -237,7 +237,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Button btnInstall2 = (Button) getItemView().findViewById(R.id.btnInstallApp2);
                 tvName2.setText(String.valueOf(((AppItem) group.getChildren().get(1)).getName()));
                 tvCategory2.setText(String.valueOf(((AppItem) group.getChildren().get(1)).getCategory()));
-                imageLoader.into(imvIcon2).load(((AppItem) group.getChildren().get(1)).getIconUrl(), false, true, 300, 0, null, -2, 0);
+                imageLoader.id(imvIcon2).image(((AppItem) group.getChildren().get(1)).getIconUrl(), false, true, 300, 0, null, -2, 0);
                 btnInstall2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v3) {
@@ -252,7 +252,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Button btnInstall3 = (Button) getItemView().findViewById(R.id.btnInstallApp3);
                 tvName3.setText(String.valueOf(((AppItem) group.getChildren().get(2)).getName()));
                 tvCategory3.setText(String.valueOf(((AppItem) group.getChildren().get(2)).getCategory()));
-                imageLoader.into(imvIcon3).load(((AppItem) group.getChildren().get(2)).getIconUrl(), false, true, 300, 0, null, -2, 0);
+                imageLoader.id(imvIcon3).image(((AppItem) group.getChildren().get(2)).getIconUrl(), false, true, 300, 0, null, -2, 0);
                 btnInstall3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v3) {

@@ -1,9 +1,9 @@
 package com.selnedor.lib.api.list;
 
 import com.selnedor.lib.api.ListResponse;
-import com.selnedor.lib.model.remote.AppListItem;
+import com.selnedor.lib.model.detail.AppItem;
 
 import java.util.List;
 
-public class AppListResponse extends ListResponse<List<AppListItem>> {
+public class AppListResponse extends ListResponse<List<AppItem>> {
 }

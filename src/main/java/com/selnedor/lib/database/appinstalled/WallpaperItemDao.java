@@ -3,7 +3,7 @@ package com.selnedor.lib.database.appinstalled;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.selnedor.lib.model.AppItem;
+import com.telvero.model.WallpaperItem;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -11,7 +11,7 @@ import de.greenrobot.dao.Property;
 /**
  * DAO for table "WALLPAPERS".
  */
-public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
+public class WallpaperItemDao extends AbstractDao<WallpaperItem, Long> {
 
     public static final String TABLENAME = "WALLPAPERS";
 
@@ -42,10 +42,10 @@ public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
      * @inheritdoc
      */
     @Override
-    protected void bindValues(SQLiteStatement stmt, AppItem entity) {
+    protected void bindValues(SQLiteStatement stmt, WallpaperItem entity) {
         stmt.clearBindings();
 
-        Long id = entity.h();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -63,8 +63,8 @@ public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
      * @inheritdoc
      */
     @Override
-    public AppItem readEntity(Cursor cursor, int offset) {
-        AppItem entity = new AppItem( //
+    public WallpaperItem readEntity(Cursor cursor, int offset) {
+        WallpaperItem entity = new WallpaperItem( //
         );
         return entity;
     }
@@ -73,7 +73,7 @@ public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
      * @inheritdoc
      */
     @Override
-    public void readEntity(Cursor cursor, AppItem entity, int offset) {
+    public void readEntity(Cursor cursor, WallpaperItem entity, int offset) {
 
     }
 
@@ -81,8 +81,8 @@ public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
      * @inheritdoc
      */
     @Override
-    protected Long updateKeyAfterInsert(AppItem entity, long rowId) {
-        entity.a(rowId);
+    protected Long updateKeyAfterInsert(WallpaperItem entity, long rowId) {
+        entity.setId(rowId);
         return rowId;
     }
 
@@ -90,9 +90,9 @@ public class WallpaperItemDao extends AbstractDao<AppItem, Long> {
      * @inheritdoc
      */
     @Override
-    public Long getKey(AppItem entity) {
+    public Long getKey(WallpaperItem entity) {
         if (entity != null) {
-            return entity.h();
+            return entity.getId();
         } else {
             return null;
         }

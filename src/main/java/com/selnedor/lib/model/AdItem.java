@@ -1,0 +1,36 @@
+/*
+ * One entry of the bundled ad config (telvero.json): a package name and its ad id.
+ */
+package com.selnedor.lib.model;
+
+import org.json.JSONObject;
+
+public class AdItem {
+
+    private String packageName;
+    private String adId;
+
+    public AdItem() {
+    }
+
+    public AdItem(JSONObject json) {
+        packageName = json.optString("packageName");
+        adId = json.optString("adId");
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getAdId() {
+        return adId;
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+}

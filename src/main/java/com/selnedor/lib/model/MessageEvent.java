@@ -1,0 +1,24 @@
+/*
+ * EventBus event carrying a message name.
+ */
+package com.selnedor.lib.model;
+
+public class MessageEvent {
+
+    private String message;
+
+    public MessageEvent() {
+    }
+
+    public MessageEvent(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
