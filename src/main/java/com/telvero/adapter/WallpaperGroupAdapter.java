@@ -21,8 +21,8 @@ import java.util.List;
 
 /** Recommended wallpapers: each group shows its items as rows of thumbnails; a tap opens SelectWallpaperModeActivity. */
 public class WallpaperGroupAdapter extends BaseExpandableListAdapter {
-    static final int COLUMNS = 3;
-    static final int[] CELL_IDS = {R.id.wallThumb1, R.id.wallThumb2, R.id.wallThumb3};
+    static final int COLUMNS = 2;
+    static final int[] CELL_IDS = {R.id.wallThumb1, R.id.wallThumb2};
 
     private final Context context;
     private List<WallpaperGroup> groups = new ArrayList<>();

@@ -144,7 +144,7 @@ public class RecommendedWallpaperFragment extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page from the database when nearing the end of the loaded items
-                if (firstVisibleItem + 5 > (pageIndex * pageSize / 2)) {
+                if (totalItemCount > 0 && firstVisibleItem + 5 > (pageIndex * pageSize / 2)) {
                     pageIndex++;
                     ArrayList<WallpaperItem> list = wallpaperItemHelper.getAllWallpaperTimesDesc(pageIndex, pageSize);
                     if (list != null && list.size() > 0) {
@@ -298,7 +298,7 @@ public class RecommendedWallpaperFragment extends Fragment {
             adapter.setGroups(buildGroups(wallpaperList));
             adapter.notifyDataSetChanged();
             if(wallpaperList.size() > 0) {
-                pageIndex = wallpaperList.size() / pageSize;
+                pageIndex = (wallpaperList.size() - 1) / pageSize;
                 listView.setVisibility(View.VISIBLE);
                 listView.expandGroup(0);
             }
