@@ -596,6 +596,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     public void updateNotificationState() {
         if (LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+            enableNotiSwitch.setOnCheckedChangeListener(null);
             if (android.os.Build.VERSION.SDK_INT < (android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 if (MyAccessibilityService.isServiceEnabled(this)) {
                     enableNotiSwitch.setChecked(true);

@@ -59,8 +59,8 @@ public class WallpaperRepository {
             if (wallDir.equals(src.getParentFile())) {
                 saved = src.getAbsolutePath();
             } else {
-                File dst = new File(wallDir, "wall_" + System.currentTimeMillis() + ".jpg");
                 try {
+                    File dst = File.createTempFile("wall_", ".jpg", wallDir);
                     copy(new FileInputStream(src), dst);
                     saved = dst.getAbsolutePath();
                 } catch (Exception ex) {

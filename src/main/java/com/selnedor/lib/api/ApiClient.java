@@ -13,7 +13,7 @@ import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 
 public class ApiClient {
-    private static String baseUrl = "https://backend.example/";
+    public static String baseUrl = "https://backend.example/";
 
     private static Retrofit buildRetrofit() {
 

@@ -1,0 +1,92 @@
+package com.telvero;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.selnedor.lib.config.AppPreferences;
+import com.telvero.activity.HomeActivity;
+import com.telvero.locker.LockerSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start through the core classes, the first start's steps and the allowed-leave rules. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreStartTest {
+
+    private static void drop(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void startLogsNoError() {
+        // this host has no network: the shadow's default connected network is taken away
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        StringBuilder errors = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type >= Log.ERROR) errors.append(item.tag).append(": ").append(item.msg).append(' ').append(item.throwable).append('\n');
+        }
+        assertEquals("", errors.toString());
+    }
+
+    @Test
+    public void firstStartStoresLanguageInstanceFlagAndPatternPicture() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // a process where nothing is stored yet: drop what earlier tests left in the statics and files
+        drop(LockerSettings.class, "instance");
+        drop(AppPreferences.class, "instance");
+        MyApplication.isAppInstanced = false;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        app.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).edit().clear().commit();
+        File picture = new File(app.getFilesDir(), "pattern/picture_add_center.png");
+        picture.delete();
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRENCH);
+            app.onCreate();
+            assertEquals("fr", LockerSettings.getInstance(app).getSelectedLanguage(null));
+            assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("appIsInstance", false));
+            assertEquals("30s", app.getAllowedLeaveTime());
+            // storing the language ends the first start's setup; the picture comes with the next start
+            app.onCreate();
+            assertTrue(picture.length() > 0);
+            assertEquals("fr", Locale.getDefault().getLanguage());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void allowedLeaveTimeRules() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        String[][] cases = {{"10s", "10s", "10000"}, {"30s", "30s", "30000"}, {"1m", "1m", "60000"},
+                {"2m", "2m", "120000"}, {"5m", "5m", "300000"}, {"never", "", "0"}};
+        for (String[] c : cases) {
+            assertTrue(app.setAllowedLeaveTime(c[0]));
+            assertEquals(c[0], c[1], app.getAllowedLeaveTime());
+            assertEquals(c[0], Long.parseLong(c[2]), app.getAllowedLeaveMillis());
+        }
+    }
+}
