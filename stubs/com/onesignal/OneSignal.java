@@ -7,9 +7,6 @@ package com.onesignal;
 import android.content.Context;
 
 public final class OneSignal {
-    private OneSignal() {
-    }
-
     public static Builder startInit(Context context) {
         return new Builder();
     }

@@ -1,62 +1,33 @@
 package com.telvero;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import com.selnedor.lib.config.AppPreferences;
-import com.telvero.activity.HomeActivity;
 import com.telvero.locker.LockerSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start through the core classes, the first start's steps and the allowed-leave rules. */
+/** The first start's steps and the allowed-leave rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartTest {
-
-    private static void drop(Class<?> c, String field) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    @Test
-    public void startLogsNoError() {
-        // this host has no network: the shadow's default connected network is taken away
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.isFinishing());
-        StringBuilder errors = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.type >= Log.ERROR) errors.append(item.tag).append(": ").append(item.msg).append(' ').append(item.throwable).append('\n');
-        }
-        assertEquals("", errors.toString());
-    }
 
     @Test
     public void firstStartStoresLanguageInstanceFlagAndPatternPicture() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         // a process where nothing is stored yet: drop what earlier tests left in the statics and files
-        drop(LockerSettings.class, "instance");
-        drop(AppPreferences.class, "instance");
+        ReflectionHelpers.setStaticField(LockerSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         MyApplication.isAppInstanced = false;
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         app.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).edit().clear().commit();

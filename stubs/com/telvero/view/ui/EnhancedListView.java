@@ -16,7 +16,7 @@ import android.widget.ListView;
 public class EnhancedListView extends ListView {
 
     public enum SwipeDirection {
-        BOTH, START, END
+        BOTH, END
     }
 
     public interface OnDismissCallback {
@@ -37,18 +37,8 @@ public class EnhancedListView extends ListView {
     private View downView;
     private boolean swiping;
 
-    public EnhancedListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public EnhancedListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public EnhancedListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

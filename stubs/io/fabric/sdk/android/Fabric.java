@@ -7,9 +7,6 @@ package io.fabric.sdk.android;
 import android.content.Context;
 
 public final class Fabric {
-    private Fabric() {
-    }
-
     public static void with(Context context, Kit... kits) {
     }
 }

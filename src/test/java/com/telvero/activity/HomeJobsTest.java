@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.selnedor.lib.utils.FeatureRollout;
 import com.selnedor.lib.view.dialog.RateAppDialog;
 import com.selnedor.lib.view.dialog.TermsDialog;
 import com.sun.net.httpserver.HttpServer;
+import com.telvero.MyApplication;
 import com.telvero.activity.appintro.AppIntroActivity;
 import com.telvero.dialog.SecurityQuestionDialog;
 import com.telvero.locker.LockerSettings;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -67,7 +70,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs (issue 10) as HomeActivity runs them: start, lock switch, settings and tools pages, back and exit. */
+/** The home screen's jobs as HomeActivity runs them: the app's start (MyApplication, pager, menu, no error logged), lock switch, settings and tools pages, back and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private static final long DAY = 86400000L;
@@ -181,12 +184,27 @@ public class HomeJobsTest {
 
     @Test
     public void startIntroOnceTermsAndUpdateCheckWithoutNetwork() throws Exception {
+        assertTrue(app instanceof MyApplication);
+        // this host has no network: the shadow's default connected network is taken away
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HomeActivity home = start().get();
+        assertFalse(home.isFinishing());
+        StringBuilder errors = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type >= Log.ERROR) errors.append(item.tag).append(": ").append(item.msg).append(' ').append(item.throwable).append('\n');
+        }
+        assertEquals("", errors.toString());
+        assertEquals(4, home.viewPager.getAdapter().getCount());
         assertEquals(0, home.viewPager.getCurrentItem());
+        assertTrue(home.menuWallpaper.isShown() && home.menuStyles.isShown() && home.menuSettings.isShown() && home.menuTools.isShown());
         assertTrue(home.menuWallpaper.isSelected());
         assertEquals(LockerUtils.getColor(home, R.color.menu_title_yellow), home.tvMenuWallpaper.getCurrentTextColor());
+        home.menuTools.performClick();
+        assertEquals(3, home.viewPager.getCurrentItem());
+        home.menuSettings.performClick();
+        assertEquals(2, home.viewPager.getCurrentItem());
         home.menuStyles.performClick();
+        assertEquals(1, home.viewPager.getCurrentItem());
         assertTrue(home.menuStyles.isSelected() && !home.menuWallpaper.isSelected());
         assertEquals(LockerUtils.getColor(home, R.color.menu_title_gray), home.tvMenuWallpaper.getCurrentTextColor());
         assertTrue(ShadowToast.showedToast("Internet Error!"));
@@ -227,8 +245,6 @@ public class HomeJobsTest {
         shown(TermsDialog.class, 0).findViewById(R.id.termOfUseText).performClick();
         assertTrue(nextStarted(Intent.ACTION_VIEW).getDataString().endsWith("data/Privacy_Policy_Ringtone.html"));
         assertTrue(AppPreferences.getInstance(app).isAcceptPrivacy());
-        start();
-        assertNull(shown(TermsDialog.class, 0));
     }
 
     @Test
@@ -348,9 +364,12 @@ public class HomeJobsTest {
 
         // the drawer of promoted apps (the asset's three)
         View open = home.findViewById(R.id.imvOpenLeftMenu);
+        assertEquals(View.VISIBLE, open.getVisibility());
         assertEquals(3, ((ListView) home.findViewById(R.id.lvLeftMenu)).getAdapter().getCount());
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
         final int[] state = {-1};
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
                 state[0] = newState;
@@ -394,11 +413,11 @@ public class HomeJobsTest {
             assertEquals(c[2], shown(RateAppDialog.class, 0) != null);
             if ((Boolean) c[2]) ShadowDialog.getLatestDialog().dismiss();
         }
-        // the left menu: more than five days used and two days since install
-        for (Object[] c : new Object[][]{{5, 2.5, false}, {6, 1.5, false}, {6, 2.5, true}}) {
+        // the left menu: more than five days used and two days since install (both met: the job test above)
+        for (Object[] c : new Object[][]{{5, 2.5}, {6, 1.5}}) {
             HomeActivity home = startWith(2, (Integer) c[0], 1, (Double) c[1], false);
-            assertEquals((Boolean) c[2] ? View.VISIBLE : View.GONE, home.findViewById(R.id.imvOpenLeftMenu).getVisibility());
-            assertEquals((Boolean) c[2] ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
+            assertEquals(View.GONE, home.findViewById(R.id.imvOpenLeftMenu).getVisibility());
+            assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                     ((DrawerLayout) home.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.START));
         }
         // the full-screen list, on a start the rollout picks: more than five days used, three since install

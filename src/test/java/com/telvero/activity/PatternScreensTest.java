@@ -52,7 +52,7 @@ public class PatternScreensTest {
     }
 
     @Test
-    public void homeSwitchSetsPatternAndTurnsLockOn() {
+    public void homeSwitchOpensSetPatternWhichSavesIt() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         home.switcherEnableLock.setChecked(true);
@@ -66,13 +66,7 @@ public class PatternScreensTest {
         assertEquals("0125", settings.getLockPattern());
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        shadowOf(home).receiveResult(request, Activity.RESULT_OK, null);
-        assertTrue(home.switcherEnableLock.isChecked());
-        assertTrue(settings.isLockScreenEnabled());
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null
-                && !service.getComponent().getClassName().equals(com.telvero.service.LockScreenService.class.getName())) ;
-        assertNotNull(service);
+        // how the home screen turns the lock on with this result: HomeJobsTest's lock-switch test
     }
 
     @Test

@@ -84,7 +84,16 @@ public class LockScreenWatchTest {
         assertEquals(LockScreenService.CallState.STATE_INCOMMING, service.callState);
         send(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(startedServices().isEmpty());
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        // answered, ended, a call made, ended, a ring missed: normal (lockable) only between calls
+        int[] states = {TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_OFFHOOK,
+                TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE};
+        String[] after = {"STATE_INCOMMING", "STATE_NORMAL", "STATE_OUTGOING", "STATE_NORMAL", "STATE_INCOMMING", "STATE_NORMAL"};
+        for (int i = 0; i < states.length; i++) {
+            shadowOf(tm).setCallState(states[i]);
+            assertEquals(after[i], service.callState.name());
+        }
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertEquals(Set.of(com.telvero.activity.LockScreenService.class.getName()), startedServices());
         settings.setLockScreenEnabled(false);
         send(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(startedServices().isEmpty());

@@ -10,9 +10,6 @@ public class AdItem {
     private String packageName;
     private String adId;
 
-    public AdItem() {
-    }
-
     public AdItem(JSONObject json) {
         packageName = json.optString("packageName");
         adId = json.optString("adId");
@@ -22,15 +19,7 @@ public class AdItem {
         return packageName;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
     public String getAdId() {
         return adId;
-    }
-
-    public void setAdId(String adId) {
-        this.adId = adId;
     }
 }

@@ -5,10 +5,6 @@ package com.selnedor.lib.model;
 
 public class AppEvent extends MessageEvent {
 
-    public String getEventName() {
-        return getMessage();
-    }
-
     public void setEventName(String eventName) {
         setMessage(eventName);
     }

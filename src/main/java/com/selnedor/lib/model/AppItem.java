@@ -90,10 +90,6 @@ public class AppItem extends BaseItem {
         this.iconUrl = iconUrl;
     }
 
-    public String getBannerUrl() {
-        return bannerUrl;
-    }
-
     public void setBannerUrl(String bannerUrl) {
         this.bannerUrl = bannerUrl;
     }

@@ -18,24 +18,4 @@ public class AppMenuItem {
         this.value = value;
         this.index = index;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getNameVi() {
-        return nameVi;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public int getIndex() {
-        return index;
-    }
 }

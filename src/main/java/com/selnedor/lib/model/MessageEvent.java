@@ -7,13 +7,6 @@ public class MessageEvent {
 
     private String message;
 
-    public MessageEvent() {
-    }
-
-    public MessageEvent(String message) {
-        this.message = message;
-    }
-
     public String getMessage() {
         return message;
     }

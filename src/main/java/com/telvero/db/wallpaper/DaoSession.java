@@ -34,10 +34,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(WallpaperItem.class, wallpaperItemDao);
     }
 
-    public void clear() {
-        wallpaperItemDaoConfig.getIdentityScope().clear();
-    }
-
     public WallpaperItemDao getWallpaperItemDao() {
         return wallpaperItemDao;
     }

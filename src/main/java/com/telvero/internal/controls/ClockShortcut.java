@@ -5,12 +5,10 @@ import android.view.View;
 import android.widget.ImageButton;
 
 public class ClockShortcut {
-    Context context;
     ImageButton button;
     ClockListener listener;
 
     public ClockShortcut(Context paramContext, ImageButton paramImageButton) {
-        this.context = paramContext;
         this.button = paramImageButton;
         bindClick();
     }

@@ -11,10 +11,6 @@ import android.util.AttributeSet;
 
 public class SetPatternView extends LockPatternView {
 
-    public SetPatternView(Context context) {
-        this(context, null);
-    }
-
     public SetPatternView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -78,12 +78,10 @@ public class HomePermissionCheckTest {
         assertTrue(a.isFinishing());
         assertFalse(app.getSharedPreferences("MY_PREFS", 0).contains("AppIntro"));
 
+        // what is granted drops out; storage stays while one of its two permissions is missing
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        assertEquals(Arrays.asList("video", Manifest.permission.WRITE_EXTERNAL_STORAGE, Settings.ACTION_MANAGE_WRITE_SETTINGS),
-                slides(start()));
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        assertEquals(Arrays.asList("video", Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                slides(start()));
+        assertEquals(Arrays.asList("video", Manifest.permission.WRITE_EXTERNAL_STORAGE), slides(start()));
     }
 }

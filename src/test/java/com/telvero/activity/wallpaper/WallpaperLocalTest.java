@@ -22,10 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,9 +37,7 @@ public class WallpaperLocalTest {
 
     @Test
     public void listsSavedWallpapersDeletesOneAndAddsPickedImage() throws Exception {
-        Field field = LockerSettings.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        ReflectionHelpers.setStaticField(LockerSettings.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         // the first start returns before this step (no language stored yet); HomeActivity or later starts do it
         if (!ImageLoader.getInstance().isInited()) MyApplication.initImageLoader(app);

@@ -12,6 +12,7 @@ import android.view.View;
 
 import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonawa.images.R;
 
+import com.selnedor.lib.config.AppPreferences;
 import com.sun.net.httpserver.HttpServer;
 import com.telvero.dialog.SetWallpaperDialog;
 import com.telvero.locker.LockerSettings;
@@ -26,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
@@ -49,12 +50,8 @@ public class WallpaperSetModesTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String[] f : new String[][]{{"com.telvero.locker.LockerSettings", "instance"},
-                {"com.selnedor.lib.config.AppPreferences", "instance"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ReflectionHelpers.setStaticField(LockerSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         CropWallpaperActivity.wallpaperItem = null;
         CropWallpaperActivity.localWallpaperPath = null;
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);

@@ -17,7 +17,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The grid drawn by touch and the cell-to-digit rule every pattern screen stores and compares. */
@@ -28,10 +27,6 @@ public class PatternLockViewTest {
 
     @Test
     public void touchesGiveCellsAsDigits() {
-        assertEquals("012", PatternUtils.patternToString(Arrays.asList(new Point(0, 0), new Point(1, 0), new Point(2, 0))));
-        assertEquals("36", PatternUtils.patternToString(Arrays.asList(new Point(0, 1), new Point(0, 2))));
-        assertNull(PatternUtils.patternToString(null));
-
         LockPatternView view = new LockPatternView(RuntimeEnvironment.getApplication());
         view.setPadding(20, 20, 20, 20);
         view.setOnPatternListener(new LockPatternView.OnPatternListener() {

@@ -19,8 +19,4 @@ public class AppLockState {
     public static void setEnabled(boolean value) {
         enabled = value;
     }
-
-    public static boolean isEnabled() {
-        return enabled;
-    }
 }
