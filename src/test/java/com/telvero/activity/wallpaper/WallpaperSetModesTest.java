@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Fixed mode (crop, then lock / home / both) and scroll mode (preview, then set), from SelectWallpaperModeActivity. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperSetModesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private byte[] png;
@@ -81,6 +83,7 @@ public class WallpaperSetModesTest {
             Thread.sleep(20);
             idle();
         }
+        assertTrue(set.isEnabled());
         set.performClick();
         idle();
         Dialog d = ShadowDialog.getLatestDialog();
