@@ -119,7 +119,7 @@ public class ExitAppDialog
                     public void onClick(View v)
                     {
                         dialog.dismiss();
-                        AppLauncher.launch(ExitAppDialog.context, ExitAppDialog.context.getPackageName());
+                        AppLauncher.openStorePage(ExitAppDialog.context, ExitAppDialog.context.getPackageName());
                     }
                 });
                 if (title != null && title.length() > 0)

@@ -40,7 +40,7 @@ public class FreeApp_Activity extends Activity
         	@Override
         	public void onClick(View arg0)
         	{
-        		AppLauncher.launch(getApplicationContext(), getPackageName());
+        		AppLauncher.openStorePage(getApplicationContext(), getPackageName());
         	}
         });
         findViewById(R.id.nav_freeapp_rate_r).setOnClickListener(new View.OnClickListener()
@@ -48,7 +48,7 @@ public class FreeApp_Activity extends Activity
         	@Override
         	public void onClick(View arg0)
         	{
-        		AppLauncher.launch(getApplicationContext(), getPackageName());
+        		AppLauncher.openStorePage(getApplicationContext(), getPackageName());
         	}
         });
     }

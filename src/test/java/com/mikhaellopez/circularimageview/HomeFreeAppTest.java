@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home job 5: FreeApp_Activity lists the promoted apps from the downloaded file, else from its asset, installed ones left out. */
+/** Home job 5: FreeApp_Activity lists the promoted apps from the downloaded file, else from its asset, installed ones left out; rate opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFreeAppTest {
 
@@ -66,5 +66,9 @@ public class HomeFreeAppTest {
         grid = grid();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Cached", label(grid, 0));
+
+        // "rate us" opens the app's own store page
+        grid.getRootView().findViewById(R.id.nav_freeapp_rate_l).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

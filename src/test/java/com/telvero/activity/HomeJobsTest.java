@@ -391,6 +391,9 @@ public class HomeJobsTest {
         final GridView grid = (GridView) exit.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(app).clearNextStartedActivities();
+        exit.findViewById(R.id.dialog_confim_moreapp).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), nextStarted(Intent.ACTION_VIEW).getDataString());
         exit.findViewById(R.id.dialog_confim_oke).performClick();
         assertTrue(home.isFinishing());
     }

@@ -237,7 +237,6 @@ public class LockOverlayTest {
         wifi.setWifiEnabled(false);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
@@ -258,6 +257,11 @@ public class LockOverlayTest {
         assertTrue(wifi.isWifiEnabled());
         view(R.id.img_bluethooth).performClick();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        // without Do-Not-Disturb access the sound control asks for it and changes nothing
+        view(R.id.img_sound).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         view(R.id.img_sound).performClick();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         view(R.id.img_rotate).performClick();

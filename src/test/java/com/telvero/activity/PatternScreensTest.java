@@ -217,11 +217,12 @@ public class PatternScreensTest {
         throw new AssertionError("not started: " + cls);
     }
 
-    /** Lays the view out at 300x300 and drags a finger through the centres of the given cells (digit = row*3+column). */
+    /** Lays the screen out at 480x800 and drags a finger through the centres of the given cells (digit = row*3+column). */
     private static void draw(LockPatternView v, int... cells) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 300, 300);
-        float w = (300 - v.getPaddingLeft() - v.getPaddingRight()) / 3f, h = (300 - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+        View root = v.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        float w = (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 3f, h = (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
             float x = v.getPaddingLeft() + w * (cells[i] % 3 + 0.5f), y = v.getPaddingTop() + h * (cells[i] / 3 + 0.5f);

@@ -58,6 +58,7 @@ public class RingerToggle extends ToggleController {
 							Intent intent = new Intent(
 									android.provider.Settings
 											.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 							Toast.makeText(context, "Please unlock and grant permission to control sound state", Toast.LENGTH_SHORT).show();
 							// The lock-screen text view is shown alongside the Toast and hidden
