@@ -65,7 +65,7 @@ public class WallpaperCropFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_wallpaper_crop, container, false);
         cropImageView = (CropImageView) v.findViewById(R.id.cropImageView);
         setButton = (Button) v.findViewById(R.id.btnSetWallpaper);
-        DisplayMetrics dm = getResources().getDisplayMetrics();
+        final DisplayMetrics dm = getResources().getDisplayMetrics();
         cropImageView.setFixedAspectRatio(true);
         cropImageView.setAspectRatio(dm.widthPixels, dm.heightPixels);
         setButton.setEnabled(false);
@@ -101,6 +101,13 @@ public class WallpaperCropFragment extends Fragment {
                             return;
                         }
                         cropImageView.setImageBitmap(bitmap);
+                        // the ratio set before the picture came was spoilt by the empty frame: set it again once laid out
+                        cropImageView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                cropImageView.setAspectRatio(dm.widthPixels, dm.heightPixels);
+                            }
+                        });
                         setButton.setEnabled(true);
                     }
                 });

@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonawa.images.R;
@@ -119,6 +121,12 @@ public class WallpaperSetModesTest {
 
         press(set, R.id.setLockScreen);
         assertTrue(new File(lockScreen()).getParentFile().equals(new File(app.getFilesDir(), "wallpapers")));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(lockScreen(), size);
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        float screen = dm.widthPixels / (float) dm.heightPixels;
+        assertEquals(screen, size.outWidth / (float) size.outHeight, screen / 10);
         assertNotNull(wallpapers().getBitmap(WallpaperManager.FLAG_LOCK));
         assertNull(wallpapers().getBitmap(WallpaperManager.FLAG_SYSTEM));
 
