@@ -168,6 +168,7 @@ public class AppBannerView
                 AppItem app = new AppItem();
                 app.setStoreUrl(item.getStoreUrl());
                 app.setIconUrl(item.getIconUrl());
+                app.setPackageName(item.getPackageName());
                 apps.add(app);
             }
         }

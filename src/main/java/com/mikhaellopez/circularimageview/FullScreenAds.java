@@ -43,9 +43,9 @@ public class FullScreenAds
 
     String tag = FullScreenAds.class.getSimpleName();
 
-    static Context context;
+    Context context;
     private static List<AppItem> appList = null;
-    static GridView gridView;
+    GridView gridView;
     static String language = Locale.getDefault().getLanguage();
     FullScreenListener listener;
 
@@ -67,10 +67,6 @@ public class FullScreenAds
                 public void onClick(View v)
                 {
                     dialog.dismiss();
-                    if (listener != null)
-                    {
-                        listener.onAdDismissed();
-                    }
                 }
             });
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -186,6 +182,8 @@ public class FullScreenAds
                 AppItem app = new AppItem();
                 app.setStoreUrl(item.getStoreUrl());
                 app.setIconUrl(item.getIconUrl());
+                app.setName(item.getName());
+                app.setPackageName(item.getPackageName());
                 apps.add(app);
             }
         }

@@ -369,7 +369,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                             if(a.getStatus() != null && a.getStatus().equalsIgnoreCase("active")){
                                 apps.add(a);
                             }
-                        }else{
+                        }else if (!defaultCategory){
                             if(a.getStatus() != null && a.getStatus().equalsIgnoreCase("active")){
                                 apps.add(a);
                             }
@@ -557,6 +557,9 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                                 } else {
                                     AppPreferences.getInstance(context).setNeedUpdateApp(false);
                                     AppLogger.error(tag, "checkVersion:This app version iss latest");
+                                    if (listener != null) {
+                                        listener.onUpdateChecked(false);
+                                    }
                                 }
                             } catch (Exception e) {
                                 AppLogger.error(e);
@@ -583,9 +586,6 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
             }
 
         });
-        if (listener != null) {
-            listener.onUpdateChecked(false);
-        }
     }
 
     public interface UpdateCallback {

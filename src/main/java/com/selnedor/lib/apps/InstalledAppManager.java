@@ -75,6 +75,7 @@ public class InstalledAppManager {
 						installedApps.addAll(appsLoaded);
 
 						// keys use '_' in place of '.' in package names
+						installedAppMap.clear();
 						for (int i = 0; i < appsLoaded.size(); i++) {
 							installedAppMap.put(appsLoaded.get(i).packageName.replace(".", "_"),
 									appsLoaded.get(i));

@@ -209,10 +209,12 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         /**
          * Fills up to three fixed slots from the group's children, each cast to AppItem; slot n is
-         * touched only when at least n children exist, and children past the third are ignored.
+         * filled only when at least n children exist, else hidden, and children past the third are
+         * ignored.
          */
         public void bindAppGroup(final ItemHolder group) {
             AQuery imageLoader = new AQuery(getItemView().getContext());
+            ((View) getItemView().findViewById(R.id.btnInstallApp1).getParent()).setVisibility(group.getChildren().size() > 0 ? View.VISIBLE : View.INVISIBLE);
             if (group.getChildren().size() > 0) {
                 TextView tvName1 = (TextView) getItemView().findViewById(R.id.tvAppName1);
                 TextView tvCategory1 = (TextView) getItemView().findViewById(R.id.tvAppCategory1);
@@ -230,6 +232,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 });
             }
+            ((View) getItemView().findViewById(R.id.btnInstallApp2).getParent()).setVisibility(group.getChildren().size() > 1 ? View.VISIBLE : View.INVISIBLE);
             if (group.getChildren().size() > 1) {
                 TextView tvName2 = (TextView) getItemView().findViewById(R.id.tvAppName2);
                 TextView tvCategory2 = (TextView) getItemView().findViewById(R.id.tvAppCategory2);
@@ -245,6 +248,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 });
             }
+            ((View) getItemView().findViewById(R.id.btnInstallApp3).getParent()).setVisibility(group.getChildren().size() > 2 ? View.VISIBLE : View.INVISIBLE);
             if (group.getChildren().size() > 2) {
                 TextView tvName3 = (TextView) getItemView().findViewById(R.id.tvAppName3);
                 TextView tvCategory3 = (TextView) getItemView().findViewById(R.id.tvAppCategory3);

@@ -96,22 +96,9 @@ public class RateAppDialog extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
-    /**
-     * Besides registering the listener, this immediately runs the same rating branch as OK, using
-     * whatever rating is set at that moment. If it is called before onCreate, ratingBar is still
-     * null, and the resulting exception is only logged.
-     */
+    /** Only registers the listener; the rating branch runs from OK alone. */
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
-        try {
-            if (ratingBar.getRating() < 4) {
-                FeedbackDialog.create(getContext()).show();
-            } else {
-                AppLauncher.openStorePage(getContext(), getContext().getPackageName());
-            }
-        } catch (Exception e) {
-            AppLogger.logError(e);
-        }
     }
 }
