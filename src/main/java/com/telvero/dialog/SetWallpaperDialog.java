@@ -112,7 +112,7 @@ public class SetWallpaperDialog extends Dialog {
                         String path = wallpaperStore.getWallValue(wallpaperItem.url);
                         AppLogger.log("setAsWallpaper=" + path);
                         wallpaperStore.addSelectedWallpaper(path);
-                        applyStreamWallpaper(wallpaperItem.url);
+                        applyStreamWallpaper(path);
                     }else if(!TextUtils.isEmpty(wallpaperItem.savedPath)){
                         wallpaperStore.addSelectedWallpaper(wallpaperItem.savedPath);
                         applyStreamWallpaper(wallpaperItem.savedPath);
@@ -191,10 +191,9 @@ public class SetWallpaperDialog extends Dialog {
 
     // Sets the lock screen wallpaper from a file (API 24+ only)
     private void applyStreamWallpaper(String path) {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if(path != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File f = new File(path);
-            try {
-                FileInputStream fis = new FileInputStream(f);
+            try (FileInputStream fis = new FileInputStream(f)) {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
                 wallpaperManager.setStream(fis, null, true, WallpaperManager.FLAG_LOCK);
             } catch (IOException e) {
@@ -209,7 +208,9 @@ public class SetWallpaperDialog extends Dialog {
         if(path != null){
             try {
                 File f = new File(path);
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 if(useBitmapSetter){
                     applyBitmapWallpaper(bitmap);
                 }else {

@@ -241,6 +241,7 @@ public class RecommendedWallpaperFragment extends Fragment {
         } catch (Exception ex) {
             AppLogger.error(ex);
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startLoading2() {
@@ -285,7 +286,8 @@ public class RecommendedWallpaperFragment extends Fragment {
                     loadAlbums(Arrays.asList(albums));
                 }
             }
-        } else {
+        }
+        if (albumLoaded) {
             AppLogger.error("===============================================================================================");
             AppLogger.error("====================================== load from DAO ==========================================");
             AppLogger.error("===============================================================================================");
@@ -349,6 +351,7 @@ public class RecommendedWallpaperFragment extends Fragment {
                                                 Collections.shuffle(categories);
                                             }
                                             wallpaperList.addAll(categories);
+                                            pageIndex = (wallpaperList.size() - 1) / pageSize;
                                             adapter.setGroups(buildGroups(wallpaperList));
                                         } else {
                                             showNetworkUnavailable();
@@ -359,7 +362,7 @@ public class RecommendedWallpaperFragment extends Fragment {
                                         }
 
                                         LockerSettings.getInstance2(context);
-                                        LockerSettings.getPrefs().putBoolean(album, true);
+                                        LockerSettings.getPrefs().putBoolean(album, categories != null && categories.size() > 0);
                                         loadingInProgress = false;
                                         handler.postDelayed(new Runnable() {
                                             @Override

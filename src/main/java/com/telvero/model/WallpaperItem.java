@@ -32,6 +32,10 @@ public class WallpaperItem implements Parcelable {
         this.url = in.readString();
         this.thumbnail = in.readString();
         this.savedPath = in.readString();
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.tags = in.readString();
+        this.isChecked = in.readInt() != 0;
+        this.createDate = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public WallpaperItem() {
@@ -119,6 +123,10 @@ public class WallpaperItem implements Parcelable {
         dest.writeString(url);
         dest.writeString(thumbnail);
         dest.writeString(savedPath);
+        dest.writeValue(id);
+        dest.writeString(tags);
+        dest.writeInt(isChecked());
+        dest.writeValue(createDate);
     }
 
     public static final Parcelable.Creator<WallpaperItem> CREATOR = new Parcelable.Creator<WallpaperItem>() {

@@ -147,6 +147,10 @@ public class WallpaperRecommendedTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         await(() -> loaded("kawaii"));
         assertEquals(2, albumHits());
+        // laid out and scrolled, the fetched list takes no saved page again
+        f.listView.setSelection(f.adapter.getChildrenCount(0));
+        idle();
+        assertEquals(130, RecommendedWallpaperFragment.wallpaperList.size());
         assertEquals(130, WallpaperItemHelper.getInstance(app).getAllWallpaper().size());
 
         server.stop(0);
@@ -172,9 +176,9 @@ public class WallpaperRecommendedTest {
         LockerSettings.getInstance(app);
         LockerSettings.getPrefs().putBoolean("miku", true);
         final RecommendedWallpaperFragment f = start();
-        await(() -> loaded("gone"));
+        await(() -> f.networkUnavailableLayout.getVisibility() == View.VISIBLE);
         assertEquals(Collections.singletonList("/wp/main/gone.json"), hits);
-        assertEquals(View.VISIBLE, f.networkUnavailableLayout.getVisibility());
+        assertTrue(!loaded("gone"));
         assertEquals(View.GONE, f.listView.getVisibility());
 
         LockerSettings.getPrefs().putBoolean("gone", false);
@@ -184,6 +188,25 @@ public class WallpaperRecommendedTest {
         idle();
         assertEquals(1, hits.size());
         assertEquals(View.VISIBLE, off.networkUnavailableLayout.getVisibility());
+    }
+
+    @Test
+    public void updateFlagWithNothingToFetchShowsSavedWallpapers() {
+        AppPreferences.getInstance(app).setAlbumWallpapers("miku");
+        LockerSettings.getInstance(app);
+        LockerSettings.getPrefs().putBoolean("miku", true);
+        WallpaperItemHelper.getInstance(app).saveWallpaper(new WallpaperItem(1, "/img/1.png", "/t/1.png", "", "a", 0, 1));
+        AppPreferences.getInstance(app).setNewWallpaperAvailable(true);
+        RecommendedWallpaperFragment f = start();
+        assertEquals(0, albumHits());
+        assertEquals(1, RecommendedWallpaperFragment.wallpaperList.size());
+        assertEquals(View.VISIBLE, f.listView.getVisibility());
+
+        AppPreferences.getInstance(app).setAlbumWallpapers("");
+        AppPreferences.getInstance(app).setNewWallpaperAvailable(true);
+        f = start();
+        assertEquals(View.GONE, f.loadingImage.getVisibility());
+        assertEquals(View.VISIBLE, f.listView.getVisibility());
     }
 
     @Test

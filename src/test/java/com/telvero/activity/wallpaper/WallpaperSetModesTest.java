@@ -1,5 +1,6 @@
 package com.telvero.activity.wallpaper;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -103,8 +105,7 @@ public class WallpaperSetModesTest {
         return LockerSettings.getInstance(app).getCurrentWallpaper();
     }
 
-    @Test
-    public void fixedModeCropsRemoteWallpaperThenSetsLockHomeOrBoth() throws Exception {
+    private String serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/img/w.png", ex -> {
             ex.sendResponseHeaders(200, png.length);
@@ -112,8 +113,13 @@ public class WallpaperSetModesTest {
             ex.close();
         });
         server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/img/w.png";
+    }
+
+    @Test
+    public void fixedModeCropsRemoteWallpaperThenSetsLockHomeOrBoth() throws Exception {
         WallpaperItem item = new WallpaperItem();
-        item.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img/w.png";
+        item.url = serve();
         item.thumbnail = item.url;
         Intent crop = choose(new Intent(app, SelectWallpaperModeActivity.class).putExtra("EXTRA_WALLPAPER", item), R.id.llWpFixed);
         assertEquals(CropWallpaperActivity.class.getName(), crop.getComponent().getClassName());
@@ -139,6 +145,24 @@ public class WallpaperSetModesTest {
         press(set, R.id.setBothScreen);
         assertTrue(new File(lockScreen()).exists());
         assertNotSame(home, wallpapers().getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void parcelledRemoteItemWithoutImagePathSetsLockScreen() throws Exception {
+        String url = serve();
+        WallpaperItem item = new WallpaperItem(7, url, url, "", "a", 1, 5);
+        Parcel p = Parcel.obtain();
+        item.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        WallpaperItem back = WallpaperItem.CREATOR.createFromParcel(p);
+        assertEquals(item.toString(), back.toString());
+
+        SetWallpaperDialog d = SetWallpaperDialog.create(Robolectric.buildActivity(Activity.class).setup().get());
+        d.setItem(back);
+        d.show();
+        d.findViewById(R.id.setLockScreen).performClick();
+        idle();
+        assertNotNull(wallpapers().getBitmap(WallpaperManager.FLAG_LOCK));
     }
 
     @Test
