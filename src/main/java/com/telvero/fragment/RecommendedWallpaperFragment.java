@@ -287,7 +287,7 @@ public class RecommendedWallpaperFragment extends Fragment {
                 }
             }
         }
-        if (albumLoaded) {
+        if (albumLoaded || cachedItems.size() > 0) {
             AppLogger.error("===============================================================================================");
             AppLogger.error("====================================== load from DAO ==========================================");
             AppLogger.error("===============================================================================================");
