@@ -113,23 +113,19 @@ public class MyApplication extends Application {
                 String language = Locale.getDefault().getLanguage();
                 if (TextUtils.isEmpty(language)) {
                     LockerSettings.getInstance2(getApplicationContext()).setSelectedLanguage("en");
-                    // Each return in this branch exits initialize() itself. The pattern-file and
-                    // later steps below therefore run only when a language was already stored or
-                    // an exception was caught.
-                    return;
                 } else {
                     // The device language code is compared for exact equality with each array
                     // entry. For example, with a device language of fr, fr is stored only if the
                     // array lists fr; otherwise en is stored.
                     String[] languages = getResources().getStringArray(R.array.language_code);
+                    String selected = "en";
                     for (int i = 0; i < languages.length; i++) {
                         if (languages[i].equals(language)) {
-                            LockerSettings.getInstance2(getApplicationContext()).setSelectedLanguage(languages[i]);
-                            return;
+                            selected = languages[i];
+                            break;
                         }
                     }
-                    LockerSettings.getInstance2(getApplicationContext()).setSelectedLanguage("en");
-                    return;
+                    LockerSettings.getInstance2(getApplicationContext()).setSelectedLanguage(selected);
                 }
             } else {
                 // Reached only when a language is already stored, which updateLocale() relies on

@@ -3,6 +3,7 @@ package com.telvero;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnedor.lib.config.AppPreferences;
 import com.telvero.locker.LockerSettings;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class CoreStartTest {
 
     @Test
-    public void firstStartStoresLanguageInstanceFlagAndPatternPicture() throws Exception {
+    public void firstStartStoresLanguageInstanceFlagPatternPictureAndImageLoader() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         // a process where nothing is stored yet: drop what earlier tests left in the statics and files
         ReflectionHelpers.setStaticField(LockerSettings.class, "instance", null);
@@ -33,6 +34,7 @@ public class CoreStartTest {
         app.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).edit().clear().commit();
         File picture = new File(app.getFilesDir(), "pattern/picture_add_center.png");
         picture.delete();
+        ImageLoader.getInstance().destroy();
         Locale locale = Locale.getDefault();
         try {
             Locale.setDefault(Locale.FRENCH);
@@ -40,9 +42,9 @@ public class CoreStartTest {
             assertEquals("fr", LockerSettings.getInstance(app).getSelectedLanguage(null));
             assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("appIsInstance", false));
             assertEquals("30s", app.getAllowedLeaveTime());
-            // storing the language ends the first start's setup; the picture comes with the next start
+            assertTrue(picture.length() > 0 && ImageLoader.getInstance().isInited());
+            // the next start applies the stored language
             app.onCreate();
-            assertTrue(picture.length() > 0);
             assertEquals("fr", Locale.getDefault().getLanguage());
         } finally {
             Locale.setDefault(locale);

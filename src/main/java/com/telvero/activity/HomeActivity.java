@@ -107,7 +107,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     public static Intent newIntent(Context context) {
         Intent i = new Intent(context, HomeActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return i;
     }
 
@@ -299,7 +299,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         eventBus.post(event);
 
 
-        if (!LockerSettings.getInstance2(context).getLockPattern().isEmpty() && LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+        if ((!LockerSettings.getInstance2(context).isUsePatternLock() || !LockerSettings.getInstance2(context).getLockPattern().isEmpty())
+                && LockerSettings.getInstance2(context).isLockScreenEnabled()) {
             AppLogger.log(" On activity HomeActivity _ Set Pattern ==== TKConstants.ACTION_SET_PATTERN");
             switcherEnableLock.setChecked(true);
             updateLockService();
@@ -365,10 +366,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         tvMenuTools.setTextColor(menuTitleGray);
         tvMenuStyles.setTextColor(menuTitleGray);
 
-        tvMenuTheme.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+        tvMenuTheme.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+        tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         tvMenuSettings.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+        tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 
         menuTheme.setPadding(menuTheme.getPaddingLeft(), (int) LockerUtils.dpToPx(context, 5.0F), menuTheme.getPaddingRight(), menuTheme.getPaddingBottom());
         menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) (LockerUtils.dpToPx(context, 5.0F) - LockerUtils.dpToPx(context, 5.0F)), menuWallpaper.getPaddingRight(), menuWallpaper.getPaddingBottom());
@@ -403,6 +405,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                         tvMenuSettings.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+                        tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 
                         menuTheme.setPadding(menuTheme.getPaddingLeft(), (int) LockerUtils.dpToPx(context, 5.0F), menuTheme.getPaddingRight(), menuTheme.getPaddingBottom());
                         menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) (LockerUtils.dpToPx(context, 5.0F) - LockerUtils.dpToPx(context, 5.0F)), menuWallpaper.getPaddingRight(), menuWallpaper.getPaddingBottom());
@@ -459,6 +462,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                         tvMenuSettings.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+                        tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 
                         menuTheme.setPadding(menuTheme.getPaddingLeft(), (int) LockerUtils.dpToPx(context, 5.0F), menuTheme.getPaddingRight(), menuTheme.getPaddingBottom());
                         menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) LockerUtils.dpToPx(context, 5.0F), menuWallpaper.getPaddingRight(), menuWallpaper.getPaddingBottom());
@@ -487,6 +491,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         tvMenuWallpaper.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                         tvMenuSettings.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                         tvMenuTools.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+                        tvMenuStyles.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 
                         menuTheme.setPadding(menuTheme.getPaddingLeft(), (int) LockerUtils.dpToPx(context, 5.0F), menuTheme.getPaddingRight(), menuTheme.getPaddingBottom());
                         menuWallpaper.setPadding(menuWallpaper.getPaddingLeft(), (int) LockerUtils.dpToPx(context, 5.0F), menuWallpaper.getPaddingRight(), menuWallpaper.getPaddingBottom());
@@ -849,6 +854,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 }
             });
         } else {
+            if (adManager != null) adManager.destroy();
             adManager = new AdsLoader(context);
             adManager.setAdContainerId(R.id.adsRelativeLayout);
             adManager.attach(this);

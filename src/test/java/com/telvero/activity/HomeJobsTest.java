@@ -289,6 +289,17 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void lockWithoutPatternStaysOnWhenTheScreenResumes() throws Exception {
+        usage(1, 1, 1, 0, false);
+        ActivityController<HomeActivity> controller = start();
+        HomeActivity home = controller.get();
+        LockerSettings.getInstance(app).setUsePatternLock(false);
+        home.switcherEnableLock.performClick();
+        controller.pause().resume();
+        assertTrue(LockerSettings.getInstance(app).isLockScreenEnabled() && home.switcherEnableLock.isChecked());
+    }
+
+    @Test
     public void settingsRowsOpenTheirScreensAndSwitchesReachTheLockScreen() throws Exception {
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();

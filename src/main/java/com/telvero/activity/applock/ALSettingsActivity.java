@@ -121,8 +121,8 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LockerSettings.getInstance2(context).setSaveModeAppLock(isChecked);
-                // Save mode acts only through updateSaveMode, which sets
-                // AppLockService.checkInterval.
+                // Save mode acts only through AppLockService.checkInterval, which updateSaveMode
+                // sets here and the service sets from the stored value when it starts.
                 updateSaveMode();
             }
         });
@@ -259,7 +259,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
 
     private void updateSaveMode() {
         if (switchSaveMode.isChecked()) {
-            AppLockService.checkInterval = 100;
+            AppLockService.checkInterval = 500;
         } else {
             AppLockService.checkInterval = 100;
         }

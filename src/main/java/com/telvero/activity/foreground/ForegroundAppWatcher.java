@@ -59,7 +59,7 @@ public class ForegroundAppWatcher {
 
     /**
      * Below Lollipop this reads the top activity of the most recent task. From Lollipop on it
-     * returns the first running process that owns exactly one package.
+     * returns the package of the first foreground process that owns exactly one package.
      */
     private String currentPackage() {
         try {
@@ -71,7 +71,8 @@ public class ForegroundAppWatcher {
                 List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo appProcessInfo :
                         appProcesses) {
-                    if (appProcessInfo.pkgList.length == 1)
+                    if (appProcessInfo.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && appProcessInfo.pkgList.length == 1)
                         return appProcessInfo.pkgList[0];
                 }
             }

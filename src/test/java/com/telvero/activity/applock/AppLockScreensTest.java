@@ -94,6 +94,7 @@ public class AppLockScreensTest {
     public void optionsPersistAndSetPasswordNeedsOldPattern() {
         ALSettingsActivity screen = start(ALSettingsActivity.class, null);
         screen.findViewById(R.id.llSaveMode).performClick();
+        assertTrue(AppLockService.checkInterval > 100); // save mode checks less often
         screen.findViewById(R.id.lrAlertSound).performClick();
         screen.findViewById(R.id.llAutoFarvoriteApp).performClick();
         ReflectionHelpers.setStaticField(LockerSettings.class, "instance", null);
@@ -102,6 +103,9 @@ public class AppLockScreensTest {
         assertTrue(((SwitchCompat) screen.findViewById(R.id.switchAlertSound)).isChecked());
         assertTrue(((SwitchCompat) screen.findViewById(R.id.switchAutoFarvoriteApp)).isChecked());
         assertTrue(LockerSettings.getInstance(app).isRetryAlertEnabled());
+        AppLockService.checkInterval = 100; // a new process: the service takes the stored save mode
+        Robolectric.buildService(AppLockService.class).create().destroy();
+        assertTrue(AppLockService.checkInterval > 100);
 
         screen.findViewById(R.id.lrSetApplockPassword).performClick();
         Activity set = start(TKSetAppLockPatternActivity.class, shadowOf(screen).getNextStartedActivity());

@@ -80,6 +80,8 @@ public class AppLockService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new Handler();
+        // The stored save mode, as the settings screen sets it when it is switched.
+        checkInterval = LockerSettings.getInstance2(this).isSaveModeAppLock() ? 500 : 100;
         lastTime = System.currentTimeMillis();
         loadLockedPackages();
         IntentFilter filter = new IntentFilter();
