@@ -22,6 +22,7 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -123,6 +124,7 @@ public class LockOverlayTest {
 
     @Test
     public void lockShowsWindowAndRightPatternUnlocks() {
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
         LockScreenService service = start();
         assertEquals(1, windows().size());
         assertFalse(((TextView) view(R.id.hourMinute)).getText().toString().isEmpty());
@@ -140,6 +142,20 @@ public class LockOverlayTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         assertTrue(windows().isEmpty());
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
+    public void clockStopsWhenDestroyedAtOnce() {
+        // called directly: the controller's create runs the main looper on past the half second
+        LockScreenService service = Robolectric.buildService(LockScreenService.class).get();
+        service.onCreate();
+        root = windows().get(0);
+        service.onDestroy();
+        TextView clock = view(R.id.hourMinute);
+        clock.setText("");
+        idle(2000);
+        assertEquals("", clock.getText().toString());
     }
 
     @Test
@@ -196,6 +212,8 @@ public class LockOverlayTest {
         settings.setSecurityQuestionNum(2);
         settings.setWrongPassCount(5);
         LockScreenService service = start();
+        // the answer field needs a window that takes focus and the keyboard
+        assertEquals(0, ((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         toPatternPage();
         draw("8");
         view(R.id.forgotPassText).performClick();
@@ -282,7 +300,12 @@ public class LockOverlayTest {
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals("50%", ((TextView) view(R.id.battery_status_text)).getText().toString());
-        assertTrue(((TextView) view(R.id.ram_status_text)).getText().toString().endsWith("%"));
+        Runtime rt = Runtime.getRuntime();
+        long heapPercent = (rt.totalMemory() - rt.freeMemory()) * 100 / rt.maxMemory();
+        ((com.telvero.internal.controller.MemoryUsageController) ReflectionHelpers.getField(controller.get(), "ramStatusWidget")).refresh();
+        String ram = ((TextView) view(R.id.ram_status_text)).getText().toString();
+        assertTrue(ram.endsWith("%"));
+        assertEquals(heapPercent, Integer.parseInt(ram.replace("%", "")), 1);
         assertTrue(((TextView) view(R.id.storageStatusText)).getText().toString().endsWith("G"));
 
         // a shortcut starts its app, hides the overlay while it is in front and asks for the pattern

@@ -21,9 +21,7 @@ public class MemoryUsageController {
 
     }
     public void refresh() {
-        int mem=(int)(getUsedMemory() / 1000000L);
-        if(mem>90)
-            mem=90;
+        int mem=(int)(getUsedMemory() * 100 / Runtime.getRuntime().maxMemory());
         this.percentText.setText(mem + "%");
         if (mem>85) {
             this.percentText.setTextColor(AdConfig.getColor(this.context, R.color.red_800));

@@ -131,7 +131,8 @@ public class AvatarDrawable extends Drawable {
 	        if(bitmap!=null)
 	        {
 		        Bitmap avatar = Bitmap.createScaledBitmap(bitmap, (int) size*2, (int) size*2, false);
-		        bitmap.recycle();
+		        // a file already at the drawable's size comes back as the same bitmap, still needed
+		        if (avatar != bitmap) bitmap.recycle();
 		        bitmap = null;
 		        Bitmap dstBitmap = Bitmap.createBitmap((int) size*2, (int) size*2, Bitmap.Config.ARGB_8888);
 

@@ -1,9 +1,10 @@
 /*
  * Shows the battery percentage, a level icon and a charging indicator, inflated from a layout into
- * this frame. Setup registers a receiver for battery-change broadcasts on the application context.
- * It feeds the intent returned by that registration straight into updateBattery, so the widget is
- * filled before the first broadcast arrives. Later broadcasts reach updateBattery through the
- * inner receiver. The percentage text also takes the font chosen in the locker settings.
+ * this frame. While attached to a window it registers a receiver for battery-change broadcasts on
+ * the application context. It feeds the intent returned by that registration straight into
+ * updateBattery, so the widget is filled before the first broadcast arrives. Later broadcasts reach
+ * updateBattery through the inner receiver; detaching unregisters it. The percentage text also
+ * takes the font chosen in the locker settings.
  */
 package com.telvero.internal.widget;
 
@@ -50,12 +51,6 @@ public class BatteryWidget extends FrameLayout  {
 		addView(view);
 		
 		receiver = new BatteryReceiver(); 
-		
-		// ACTION_BATTERY_CHANGED is sticky, so registerReceiver returns the latest battery intent
-		// right away.
-		Intent intent = context.getApplicationContext().registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-
-		updateBattery(intent);
 
 		SharedPreferences preferences = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
 		String font = LockerSettings.getInstance2(context).getTextFont();	
@@ -66,6 +61,22 @@ public class BatteryWidget extends FrameLayout  {
 	}
 		
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// ACTION_BATTERY_CHANGED is sticky, so registerReceiver returns the latest battery intent
+		// right away.
+		Intent intent = getContext().getApplicationContext().registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+
+		updateBattery(intent);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		getContext().getApplicationContext().unregisterReceiver(receiver);
+	}
+
 	private void updateBattery(Intent intent) {
 		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);

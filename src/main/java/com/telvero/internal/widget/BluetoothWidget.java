@@ -1,7 +1,8 @@
 /*
  * Shows a Bluetooth icon only while the adapter is on. The constructor sets the icon from the
- * adapter's current state. After that, a receiver registered on the application context for
- * adapter state changes keeps it in step through handleStateChange.
+ * adapter's current state. After that, while the widget is attached to a window, a receiver
+ * registered on the application context for adapter state changes keeps it in step through
+ * handleStateChange.
  */
 package com.telvero.internal.widget;
 
@@ -38,11 +39,18 @@ public class BluetoothWidget extends FrameLayout {
 		icon = (ImageView) view.findViewById(R.id.bluetooth_widget_img);
 	
 		receiver = new BluetoothReceiver();
-		
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+	}
 
-		context.getApplicationContext().registerReceiver(receiver, filter);
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getContext().getApplicationContext().registerReceiver(receiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		getContext().getApplicationContext().unregisterReceiver(receiver);
 	}
 	
 	public  void updateVisibility() {

@@ -1,8 +1,9 @@
 /*
  * Shows a mobile-data icon or a Wi-Fi icon depending on which connection is up, and neither when
- * offline. A receiver registered on the given context for connectivity broadcasts does all the
- * work. The icons are not set at construction, so they keep their layout visibility until the
- * first broadcast arrives. Which network query is used depends on the platform level.
+ * offline. A receiver registered on the given context for connectivity broadcasts while the widget
+ * is attached to a window does all the work. The icons are not set at construction, so they keep
+ * their layout visibility until the first broadcast arrives. Which network query is used depends on
+ * the platform level.
  */
 package com.telvero.internal.widget;
 
@@ -48,16 +49,22 @@ public class DataWidget extends FrameLayout {
 			mobileIcon = (ImageView) view.findViewById(R.id.data_widget_img2);
 		
 			receiver = new DataReceiver();
-			
-			IntentFilter filter = new IntentFilter();
-			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-	
-			context.registerReceiver(receiver, filter);
 		} catch (Exception e) {
 			AppLogger.logError(e);
 		}
 	}
-	
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		getContext().unregisterReceiver(receiver);
+	}
 	
 	public class DataReceiver extends BroadcastReceiver 
 	{

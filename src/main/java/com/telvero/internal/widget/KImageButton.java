@@ -68,8 +68,8 @@ public class KImageButton extends ImageButton
         // px gives 16.5 frames and a step of 160/16.5 = 9.7, truncated to 9.
         step = (int) (alpha / ((maxRadius/2.0f) / 3.0f));
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setAlpha(alpha);
         paint.setColor(color);
+        paint.setAlpha(alpha);
 
         center = new Point();
         // The listener removes itself after the first layout, so center is set once and later size

@@ -102,6 +102,7 @@ public class SignalWidget extends FrameLayout {
                 }
             }
         } else if (networktype == 2) {
+            networkSignal.setVisibility(VISIBLE);
             if (level >= -75) {
                 ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_signal_4, networkSignal);
             } else if (level >= -85) {
