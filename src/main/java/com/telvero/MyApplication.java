@@ -37,7 +37,7 @@ import com.onesignal.OneSignal;
 import com.selnedor.lib.AppLogger;
 import com.selnedor.lib.utils.ViewUtils;
 import com.telvero.activity.AdConfigLoader;
-import com.telvero.activity.applock.service.AppLockService2;
+import com.telvero.activity.applock.service.AppLockManager;
 import com.telvero.db.applock.AppLockItemHelper;
 import com.telvero.db.wallpaper.WallpaperItemHelper;
 import com.telvero.locker.LockerSettings;
@@ -62,7 +62,7 @@ public class MyApplication extends Application {
     public boolean appLockEnabled = true;
     public boolean unlockedFlag = false;
     public static AdConfigLoader appLockManager;
-    private AppLockService2 appLockService;
+    private AppLockManager appLockService;
 
     private static List<Object> trackedObjects = new ArrayList<>();
     private String pendingPackage = "";
@@ -108,11 +108,11 @@ public class MyApplication extends Application {
             BitmapAjaxCallback.setMaxPixelLimit(2 * 1000 * 1000);
             // Any exception in this language block is logged, and startup continues with the steps
             // after the try block.
-            if (LockerSettings.getInstance2(getApplicationContext()).getSelectedLanguage(null) == null) {
+            if (LockerSettings.getInstance(getApplicationContext()).getSelectedLanguage(null) == null) {
                 // No language chosen yet: store the device language if supported, otherwise English
                 String language = Locale.getDefault().getLanguage();
                 if (TextUtils.isEmpty(language)) {
-                    LockerSettings.getInstance2(getApplicationContext()).setSelectedLanguage("en");
+                    LockerSettings.getInstance(getApplicationContext()).setSelectedLanguage("en");
                 } else {
                     // The device language code is compared for exact equality with each array
                     // entry. For example, with a device language of fr, fr is stored only if the
@@ -125,7 +125,7 @@ public class MyApplication extends Application {
                             break;
                         }
                     }
-                    LockerSettings.getInstance2(getApplicationContext()).setSelectedLanguage(selected);
+                    LockerSettings.getInstance(getApplicationContext()).setSelectedLanguage(selected);
                 }
             } else {
                 // Reached only when a language is already stored, which updateLocale() relies on
@@ -162,7 +162,7 @@ public class MyApplication extends Application {
         // Enable ONESIGNAL
         OneSignal.startInit(this).init();
         initImageLoader(this);
-        LockerSettings.getInstance2(instance).setActive(false);
+        LockerSettings.getInstance(instance).setActive(false);
     }
 
 
@@ -186,7 +186,7 @@ public class MyApplication extends Application {
      * sure one is set.
      */
     public void updateLocale() {
-        String language = LockerSettings.getInstance2(getApplicationContext()).getSelectedLanguage(null);
+        String language = LockerSettings.getInstance(getApplicationContext()).getSelectedLanguage(null);
         Locale mLocale = new Locale(language);
         Locale.setDefault(mLocale);
         Configuration config = new Configuration();
@@ -311,7 +311,7 @@ public class MyApplication extends Application {
 
                 // This local variable shadows the appLockService field, so getAppLockService()
                 // later builds its own separate instance.
-                AppLockService2 appLockService = new AppLockService2(getApplicationContext());
+                AppLockManager appLockService = new AppLockManager(getApplicationContext());
                 appLockService.init();
                 appLockService.addApps(appList);
                 isAppInstanced = true;
@@ -428,11 +428,11 @@ public class MyApplication extends Application {
         return true;
     }
 
-    public AppLockService2 getAppLockService() {
+    public AppLockManager getAppLockService() {
         // Created lazily on first request with this application as context and initialised once;
         // later calls reuse the same instance.
         if (appLockService == null) {
-            appLockService = new AppLockService2(this);
+            appLockService = new AppLockManager(this);
             appLockService.init();
         }
         return appLockService;

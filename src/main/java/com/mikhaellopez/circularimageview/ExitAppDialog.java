@@ -40,7 +40,7 @@ public class ExitAppDialog
     static TextView messageView;
     static boolean backPressedOnce = false;
 
-    public static void show3(Context context, String title, String message)
+    public static void show(Context context, String title, String message)
     {
 
         try

@@ -49,7 +49,7 @@ public class FullScreenAds
     static String language = Locale.getDefault().getLanguage();
     FullScreenListener listener;
 
-    public void show2(Context context, String title)
+    public void show(Context context, String title)
     {
 
         try

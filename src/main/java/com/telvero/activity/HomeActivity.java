@@ -128,7 +128,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             startActivity(t);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            if (LockerSettings.getInstance2(context).isShowFullScreen()) {
+            if (LockerSettings.getInstance(context).isShowFullScreen()) {
                 attrs.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                 attrs.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
                 getWindow().setAttributes(attrs);
@@ -158,8 +158,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
 
         //启动App锁服务
-        if(LockerSettings.getInstance2(context).isAppLockEnabled()) {
-            if(LockerSettings.getInstance2(context).getAppLockPattern().length() > 0) {
+        if(LockerSettings.getInstance(context).isAppLockEnabled()) {
+            if(LockerSettings.getInstance(context).getAppLockPattern().length() > 0) {
                 Intent intent = new Intent("LOCK_SERVICE_LASTTIME");
                 intent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
                 sendBroadcast(intent);
@@ -180,11 +180,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         checkForUpdate();
 
-        if (LockerSettings.getInstance2(context).shouldShowRate()) {
+        if (LockerSettings.getInstance(context).shouldShowRate()) {
             EventLogger.logEvent("KEY_RATE_CLICK_HOME");
             PromptHelper.maybeShowPrompt(context);
         }
-        if (!LockerSettings.getInstance2(context).isPrivacyAccepted()) {
+        if (!LockerSettings.getInstance(context).isPrivacyAccepted()) {
             TermsDialog.create(context).show();
         }
 
@@ -218,7 +218,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         && (System.currentTimeMillis() - AppPreferences.getInstance(context).getInstallTime() > AdConfig.FULL_SCREEN_DAYS * 8.64E07F)) {
 
                     com.mikhaellopez.circularimageview.FullScreenAds fullScreenAds = new com.mikhaellopez.circularimageview.FullScreenAds();
-                    fullScreenAds.show2(context, "New apps collection");
+                    fullScreenAds.show(context, "New apps collection");
                 }
             }
         }
@@ -266,10 +266,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         if (adManager != null) adManager.resume();
         refreshLockHint();
-        if (LockerSettings.getInstance2(context).isLockScreenEnabled()) checkPermissions();
+        if (LockerSettings.getInstance(context).isLockScreenEnabled()) checkPermissions();
 
-        if (LockerSettings.getInstance2(context).getSetPassSuccess() == 1) {
-            LockerSettings.getInstance2(context).setSetPassSuccess(2);
+        if (LockerSettings.getInstance(context).getSetPassSuccess() == 1) {
+            LockerSettings.getInstance(context).setSetPassSuccess(2);
             LockerUtils.showConfirmDialog(context, getString(R.string.action_info),
                     getString(R.string.do_you_want_to_custom_image_node),
                     getString(R.string.cancel),
@@ -287,7 +287,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     });
         }
 
-        if (LockerSettings.getInstance2(context).isShowFullScreen()) {
+        if (LockerSettings.getInstance(context).isShowFullScreen()) {
             enableImmersiveMode();
         }
 
@@ -299,14 +299,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         eventBus.post(event);
 
 
-        if ((!LockerSettings.getInstance2(context).isUsePatternLock() || !LockerSettings.getInstance2(context).getLockPattern().isEmpty())
-                && LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+        if ((!LockerSettings.getInstance(context).isUsePatternLock() || !LockerSettings.getInstance(context).getLockPattern().isEmpty())
+                && LockerSettings.getInstance(context).isLockScreenEnabled()) {
             AppLogger.log(" On activity HomeActivity _ Set Pattern ==== TKConstants.ACTION_SET_PATTERN");
             switcherEnableLock.setChecked(true);
             updateLockService();
         } else {
             switcherEnableLock.setChecked(false);
-            LockerSettings.getInstance2(context).setLockScreenEnabled(false);
+            LockerSettings.getInstance(context).setLockScreenEnabled(false);
         }
 
         postLockStateEvent();
@@ -319,8 +319,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             AppLogger.logException(ignored);
         }
 
-        if (LockerSettings.getInstance2(context).isSetWallpaper()) {
-            LockerSettings.getInstance2(context).setSetWallpaper(false);
+        if (LockerSettings.getInstance(context).isSetWallpaper()) {
+            LockerSettings.getInstance(context).setSetWallpaper(false);
             loadAds();
         }
     }
@@ -330,16 +330,16 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                                     final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
-            if (!LockerSettings.getInstance2(context).getLockPattern()
+            if (!LockerSettings.getInstance(context).getLockPattern()
                     .isEmpty()) {
                 AppLogger
                         .log(" On activity HomeActivity _ Set Pattern ==== TKConstants.ACTION_SET_PATTERN");
                 switcherEnableLock.setChecked(true);
-                LockerSettings.getInstance2(context).setLockScreenEnabled(true);
+                LockerSettings.getInstance(context).setLockScreenEnabled(true);
                 updateLockService();
             } else {
                 switcherEnableLock.setChecked(false);
-                LockerSettings.getInstance2(context).setLockScreenEnabled(
+                LockerSettings.getInstance(context).setLockScreenEnabled(
                         false);
             }
             refreshLockHint();
@@ -531,7 +531,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     public void updateLockService() {
         try {
-            if (LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+            if (LockerSettings.getInstance(context).isLockScreenEnabled()) {
                 startService(new Intent(this, LockScreenService.class));
                 android.view.ViewGroup.LayoutParams layoutParams = enableLockLayout.getLayoutParams();
                 layoutParams.height = 0;
@@ -545,14 +545,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void refreshLockHint() {
-        if (!LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+        if (!LockerSettings.getInstance(context).isLockScreenEnabled()) {
             detailTextScreen.setText(getString(R.string.is_disable_Tap_to_ensable));
             detailTextScreen.setTextColor(LockerUtils.getColor(this, R.color.red_700));
         }
     }
 
     public void setupLockSwitch() {
-        switcherEnableLock.setChecked(LockerSettings.getInstance2(context).isLockScreenEnabled());
+        switcherEnableLock.setChecked(LockerSettings.getInstance(context).isLockScreenEnabled());
 
         switcherEnableLock
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -561,9 +561,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                                                  boolean isChecked) {
                         if (isChecked) {
                             EventLogger.logEvent("SETTING_BIT_LOCK_SCREEN_ON");
-                            if (LockerSettings.getInstance2(context)
+                            if (LockerSettings.getInstance(context)
                                     .isUsePatternLock()) {
-                                if (LockerSettings.getInstance2(context)
+                                if (LockerSettings.getInstance(context)
                                         .getLockPattern().isEmpty()) {
                                     AppLogger
                                             .log("startActivityForResult(intent, TKConstants.ACTION_SET_PATTERN");
@@ -573,17 +573,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                                             11);
                                 } else {
                                     switcherEnableLock.setChecked(true);
-                                    LockerSettings.getInstance2(context)
+                                    LockerSettings.getInstance(context)
                                             .setLockScreenEnabled(true);
                                 }
                             } else {
                                 switcherEnableLock.setChecked(true);
-                                LockerSettings.getInstance2(context)
+                                LockerSettings.getInstance(context)
                                         .setLockScreenEnabled(true);
                             }
                         } else {
                             EventLogger.logEvent("SETTING_BIT_LOCK_SCREEN_OFF");
-                            LockerSettings.getInstance2(context)
+                            LockerSettings.getInstance(context)
                                     .setLockScreenEnabled(false);
                         }
                         updateLockService();
@@ -600,7 +600,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void updateNotificationState() {
-        if (LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+        if (LockerSettings.getInstance(context).isLockScreenEnabled()) {
             enableNotiSwitch.setOnCheckedChangeListener(null);
             if (android.os.Build.VERSION.SDK_INT < (android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 if (MyAccessibilityService.isServiceEnabled(this)) {
@@ -680,7 +680,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private void postLockStateEvent() {
         BusEvent event = new BusEvent();
         event.setUserName("KEY_ENABLE_LOCK_SCREEN");
-        event.setValue(LockerSettings.getInstance2(context)
+        event.setValue(LockerSettings.getInstance(context)
                 .isLockScreenEnabled());
         eventBus.post(event);
     }
@@ -690,13 +690,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_enable_lock:
                 EventLogger.logEvent("KEY_HOME_LOCK_ON");
-                if (LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+                if (LockerSettings.getInstance(context).isLockScreenEnabled()) {
                     switcherEnableLock.setChecked(false);
-                    LockerSettings.getInstance2(context)
+                    LockerSettings.getInstance(context)
                             .setLockScreenEnabled(false);
-                } else if (LockerSettings.getInstance2(context)
+                } else if (LockerSettings.getInstance(context)
                         .isUsePatternLock()) {
-                    if (LockerSettings.getInstance2(context).getLockPattern()
+                    if (LockerSettings.getInstance(context).getLockPattern()
                             .isEmpty()) {
                         AppLogger
                                 .log("startActivityForResult(intent, TKConstants.ACTION_SET_PATTERN");
@@ -706,12 +706,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                                 11);
                     } else {
                         switcherEnableLock.setChecked(true);
-                        LockerSettings.getInstance2(context)
+                        LockerSettings.getInstance(context)
                                 .setLockScreenEnabled(true);
                     }
                 } else {
                     switcherEnableLock.setChecked(true);
-                    LockerSettings.getInstance2(context)
+                    LockerSettings.getInstance(context)
                             .setLockScreenEnabled(true);
                 }
                 updateLockService();
@@ -829,7 +829,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LockerSettings.getInstance2(context).setSetWallpaper(false);
+        LockerSettings.getInstance(context).setSetWallpaper(false);
         if (adManager != null) adManager.destroy();
     }
 
@@ -867,7 +867,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
     @Override
     public void onPause() {
-        LockerSettings.getInstance2(context).setSetWallpaper(false);
+        LockerSettings.getInstance(context).setSetWallpaper(false);
         if (adManager != null) adManager.pause();
         isResumed = false;
         super.onPause();
@@ -907,8 +907,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 finish();
 
             } else {
-                if (LockerSettings.getInstance2(context).shouldShowRate()) {
-                    LockerSettings.getInstance2(context).setShowRate(false);
+                if (LockerSettings.getInstance(context).shouldShowRate()) {
+                    LockerSettings.getInstance(context).setShowRate(false);
                     RateAppDialog.create(this).show();
 
                 } else {
@@ -921,7 +921,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                             && AppPreferences.getInstance(context).getLaunchCount() > 1
                             && timePassed > 8.64E07F
                             * AdConfig.EXIT_DIALOG_DAYS) {
-                        com.mikhaellopez.circularimageview.ExitAppDialog.show3(context, getResources()
+                        com.mikhaellopez.circularimageview.ExitAppDialog.show(context, getResources()
                                         .getString(R.string.title_exitApp),
                                 getResources().getString(R.string.msg_exit));
 

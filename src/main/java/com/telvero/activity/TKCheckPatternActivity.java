@@ -53,7 +53,7 @@ public class TKCheckPatternActivity extends AppCompatActivity implements View.On
         ButterKnife.bind(this);
         AppLogger.log("Oncreate TKCheckPatternActivity");
         ViewUtils.adjustLayout(parentLayout, 0);
-        savedPattern = LockerSettings.getInstance2(getApplicationContext()).getLockPattern();
+        savedPattern = LockerSettings.getInstance(getApplicationContext()).getLockPattern();
         titleMessage.setText(getString(R.string.pattern_draw_unlock));
         // A match ends the screen by itself, so only cancel is offered.
         okBtn.setVisibility(View.GONE);

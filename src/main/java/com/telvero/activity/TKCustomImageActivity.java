@@ -170,7 +170,7 @@ public class TKCustomImageActivity extends AppCompatActivity implements View.OnC
         Bitmap image = patternView.getNodeImage();
         if (image == null) {
             file.delete();
-            LockerSettings.getInstance2(getApplicationContext()).setPatternNodeImage("");
+            LockerSettings.getInstance(getApplicationContext()).setPatternNodeImage("");
             return;
         }
         try {
@@ -178,7 +178,7 @@ public class TKCustomImageActivity extends AppCompatActivity implements View.OnC
             FileOutputStream fos = new FileOutputStream(file);
             image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            LockerSettings.getInstance2(getApplicationContext()).setPatternNodeImage(file.getAbsolutePath());
+            LockerSettings.getInstance(getApplicationContext()).setPatternNodeImage(file.getAbsolutePath());
         } catch (Exception e) {
             AppLogger.logError(e);
         }

@@ -116,8 +116,8 @@ public class TKSetNewPatternActivity extends AppCompatActivity implements View.O
                     okBtn.setEnabled(false);
                     titleMessage.setText(getString(R.string.pattern_draw_again));
                 } else {
-                    LockerSettings.getInstance2(getApplicationContext()).setLockPattern(firstPattern);
-                    LockerSettings.getInstance2(getApplicationContext()).setWrongPassCount(0);
+                    LockerSettings.getInstance(getApplicationContext()).setLockPattern(firstPattern);
+                    LockerSettings.getInstance(getApplicationContext()).setWrongPassCount(0);
                     setResult(Activity.RESULT_OK);
                     finish();
                 }

@@ -111,7 +111,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
             cancelBtn.setOnClickListener(this);
             // OK stays disabled until the listener accepts a drawing.
             okBtn.setEnabled(false);
-            savedPattern = LockerSettings.getInstance2(getApplicationContext()).getLockPattern();
+            savedPattern = LockerSettings.getInstance(getApplicationContext()).getLockPattern();
             // With nothing stored there is nothing to verify, so the flow starts straight at step
             // 1.
             if (savedPattern == null || savedPattern.isEmpty()) {
@@ -166,7 +166,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                                 patternView.invalidate();
                                 titleMessage.setText(getString(R.string.pattern_draw));
                             } else {
-                                if (LockerSettings.getInstance2(getApplicationContext()).readUnlockVibrate(true)) {
+                                if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
                                     AdConfig.showInterstitial(getApplicationContext());
                                 }
                                 // After 1000 ms the grid is cleared only if the view still reports
@@ -192,7 +192,7 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                             // from `onPatternStart`. For example, first "012" and confirm "015"
                             // return to step 1, where a new first drawing replaces "012".
                             if (!firstPattern.equals(confirmPattern)) {
-                                if (LockerSettings.getInstance2(getApplicationContext()).readUnlockVibrate(true)) {
+                                if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
                                     AdConfig.showInterstitial(getApplicationContext());
                                 }
                                 errorMessage.setText(getString(R.string.pattern_not_match));
@@ -262,10 +262,10 @@ public class TKSetPatternActivity extends AppCompatActivity implements View.OnCl
                 } else if (step == 2) {
                     // Increments the stored count of successful pattern saves before the pattern
                     // itself is written.
-                    LockerSettings.getInstance2(hostActivity).setSetPassSuccess(LockerSettings.getInstance2(hostActivity).getSetPassSuccess() + 1);
-                    LockerSettings.getInstance2(getApplicationContext()).setLockPattern(firstPattern);
+                    LockerSettings.getInstance(hostActivity).setSetPassSuccess(LockerSettings.getInstance(hostActivity).getSetPassSuccess() + 1);
+                    LockerSettings.getInstance(getApplicationContext()).setLockPattern(firstPattern);
                     if (setFirstPattern)
-                        LockerSettings.getInstance2(this).setLockScreenEnabled(true);
+                        LockerSettings.getInstance(this).setLockScreenEnabled(true);
                     // Set before finishing, so the caller receives `RESULT_OK` even if the ad
                     // delays the close.
                     setResult(Activity.RESULT_OK);

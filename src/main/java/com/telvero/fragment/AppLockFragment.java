@@ -49,7 +49,7 @@ public class AppLockFragment extends Fragment {
 		View rootView = layoutInflater.inflate(R.layout.fragment_app_lock, container, false);
         lockActive = false;
         unlocked = false;
-        cachedFlag = LockerSettings.getInstance2(getContext()).isAutoFavAppLock();
+        cachedFlag = LockerSettings.getInstance(getContext()).isAutoFavAppLock();
 
 
 
@@ -61,8 +61,8 @@ public class AppLockFragment extends Fragment {
             public void onClick(View v) {
                 if(AdConfig.hasAppLockPermission(getContext())) {
                     Intent intent = TKSetAppLockPatternActivity.newIntent(getContext());
-                    if (LockerSettings.getInstance2(getContext()).getAppLockPattern() == null
-                            || LockerSettings.getInstance2(getContext()).getAppLockPattern().isEmpty()) intent.putExtra(TKSetAppLockPatternActivity.SETUP_PASSWORD_EXTRA, true);
+                    if (LockerSettings.getInstance(getContext()).getAppLockPattern() == null
+                            || LockerSettings.getInstance(getContext()).getAppLockPattern().isEmpty()) intent.putExtra(TKSetAppLockPatternActivity.SETUP_PASSWORD_EXTRA, true);
                     else{
                         if(!unlocked) intent.putExtra(TKSetAppLockPatternActivity.UNLOCK_FRAGMENT_EXTRA, true);
                     }
@@ -77,7 +77,7 @@ public class AppLockFragment extends Fragment {
 		imbSettingAppLock.setOnClickListener(new View.OnClickListener() {
             @Override
 			public void onClick(View arg0) {
-				if (LockerSettings.getInstance2(getContext()).getAppLockPattern() == null || LockerSettings.getInstance2(getContext()).getAppLockPattern().isEmpty()) {
+				if (LockerSettings.getInstance(getContext()).getAppLockPattern() == null || LockerSettings.getInstance(getContext()).getAppLockPattern().isEmpty()) {
 					Toast.makeText(getContext(), R.string.applock_guide_set_pattern, Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = ALSettingsActivity.createIntent(getContext());
@@ -100,7 +100,7 @@ public class AppLockFragment extends Fragment {
 
 
 		// check the app lock guide
-		if (LockerSettings.getInstance2(getContext()).getAppLockPattern() == null || LockerSettings.getInstance2(getContext()).getAppLockPattern().isEmpty()) {
+		if (LockerSettings.getInstance(getContext()).getAppLockPattern() == null || LockerSettings.getInstance(getContext()).getAppLockPattern().isEmpty()) {
             lockActive = false;
             guideText.setText(R.string.applock_guide_set_pattern);
             unlockButton.setText(R.string.set_pattern);
@@ -108,7 +108,7 @@ public class AppLockFragment extends Fragment {
             lockActive = true;
             guideText.setText(R.string.applock_guide_unlock);
             unlockButton.setText(R.string.set_gesture_pattern);
-            if(LockerSettings.getInstance2(getContext()).isAppLockEnabled())
+            if(LockerSettings.getInstance(getContext()).isAppLockEnabled())
                 showPermissionDialog();
 		}
 
@@ -139,12 +139,12 @@ public class AppLockFragment extends Fragment {
         super.onResume();
 
         // check the app lock guide
-        if (LockerSettings.getInstance2(getContext()).getAppLockPattern() != null && !LockerSettings.getInstance2(getContext()).getAppLockPattern().isEmpty() && !lockActive) {
+        if (LockerSettings.getInstance(getContext()).getAppLockPattern() != null && !LockerSettings.getInstance(getContext()).getAppLockPattern().isEmpty() && !lockActive) {
             lockActive = true;
             unlocked = true;
-            LockerSettings.getInstance2(getContext()).setAppLockEnabled(true);
+            LockerSettings.getInstance(getContext()).setAppLockEnabled(true);
 
-            if(LockerSettings.getInstance2(getContext()).isAppLockEnabled()) {
+            if(LockerSettings.getInstance(getContext()).isAppLockEnabled()) {
                 Intent lockServiceintet = new Intent("LOCK_SERVICE_LASTTIME");
                 lockServiceintet.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
                 getContext().sendBroadcast(lockServiceintet);
@@ -166,8 +166,8 @@ public class AppLockFragment extends Fragment {
             pendingPatternSetup = false;
             if (AdConfig.hasAppLockPermission(getContext())) {
                 Intent intent = TKSetAppLockPatternActivity.newIntent(getContext());
-                if (LockerSettings.getInstance2(getContext()).getAppLockPattern() == null
-                        || LockerSettings.getInstance2(getContext()).getAppLockPattern().isEmpty())
+                if (LockerSettings.getInstance(getContext()).getAppLockPattern() == null
+                        || LockerSettings.getInstance(getContext()).getAppLockPattern().isEmpty())
                     intent.putExtra(TKSetAppLockPatternActivity.SETUP_PASSWORD_EXTRA, true);
                 else {
                     if (!unlocked) intent.putExtra(TKSetAppLockPatternActivity.UNLOCK_FRAGMENT_EXTRA, true);
@@ -176,7 +176,7 @@ public class AppLockFragment extends Fragment {
             }
         }
 
-        if(cachedFlag != LockerSettings.getInstance2(getContext()).isAutoFavAppLock()){
+        if(cachedFlag != LockerSettings.getInstance(getContext()).isAutoFavAppLock()){
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -75,7 +75,7 @@ public class RecommendedWallpaperFragment extends Fragment {
                 if (AdConfig.isNetworkAvailable(getActivity(), true)) {
                     networkUnavailableLayout.setVisibility(View.GONE);
                     if (wallpaperList.size() == 0 && !loadingInProgress) {
-                        startLoading2();
+                        startLoading();
                     } else {
                         listView.setVisibility(View.VISIBLE);
                     }
@@ -196,7 +196,7 @@ public class RecommendedWallpaperFragment extends Fragment {
 
         getActivity().registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         if (AdConfig.isNetworkAvailable(getActivity(), true)) {
-            startLoading2();
+            startLoading();
         } else {
             showNetworkUnavailable();
         }
@@ -244,7 +244,7 @@ public class RecommendedWallpaperFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void startLoading2() {
+    private void startLoading() {
         loadingInProgress = true;
         loadingImage.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_rotate);
@@ -264,7 +264,7 @@ public class RecommendedWallpaperFragment extends Fragment {
             if (albums != null && albums.length > 0) {
                 for (String album : albums) {
                     if (album != null && album.length() > 0) {
-                        LockerSettings.getInstance2(context);
+                        LockerSettings.getInstance(context);
                         if (!LockerSettings.getPrefs().getBoolean(album, false)) {
                             albumLoaded = false;
                         }
@@ -274,7 +274,7 @@ public class RecommendedWallpaperFragment extends Fragment {
         }
 
         boolean newWallpaperAvailable = AppPreferences.getInstance(context).isNewWallpaperAvailable();
-        if (!albumLoaded || LockerSettings.getInstance2(context).needsWallpaperUpdate()
+        if (!albumLoaded || LockerSettings.getInstance(context).needsWallpaperUpdate()
                 || cachedItems == null || cachedItems.size() == 0 || newWallpaperAvailable) {
             AppLogger.error("===============================================================================================");
             AppLogger.error("================================================= load from Internet ==============================================");
@@ -330,7 +330,7 @@ public class RecommendedWallpaperFragment extends Fragment {
             }
 
             if (album != null && album.length() > 0) {
-                LockerSettings.getInstance2(context);
+                LockerSettings.getInstance(context);
                 if (!LockerSettings.getPrefs().getBoolean(album, false)) {
                     ToastHelper.show(context, "Load album:" + album + ".....");
                     Log.d("Load album:", album + ".....");
@@ -361,7 +361,7 @@ public class RecommendedWallpaperFragment extends Fragment {
                                             listView.expandGroup(0);
                                         }
 
-                                        LockerSettings.getInstance2(context);
+                                        LockerSettings.getInstance(context);
                                         LockerSettings.getPrefs().putBoolean(album, categories != null && categories.size() > 0);
                                         loadingInProgress = false;
                                         handler.postDelayed(new Runnable() {
@@ -431,7 +431,7 @@ public class RecommendedWallpaperFragment extends Fragment {
         if (event.getMessage() != null) {
             if (event.getMessage().equalsIgnoreCase("EVENT_UPDATE_WALLPAPER_ALBUM")) {
                 Toast.makeText(context, "Event reload albums", Toast.LENGTH_SHORT).show();
-                startLoading2();
+                startLoading();
             }
         }
 

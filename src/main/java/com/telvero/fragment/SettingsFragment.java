@@ -50,7 +50,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         v.findViewById(R.id.rowNodeImage).setOnClickListener(this);
         v.findViewById(R.id.rowNotificationApps).setOnClickListener(this);
 
-        LockerSettings settings = LockerSettings.getInstance2(context);
+        LockerSettings settings = LockerSettings.getInstance(context);
         securityQuestionView = (TextView) v.findViewById(R.id.tvSecurityQuestion);
         if (!settings.getSecurityQuestionKey().isEmpty()) {
             securityQuestionView.setText(getResources().getStringArray(R.array.confirm_questions)[settings.getSecurityQuestionNum()]);
@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean on) {
-        LockerSettings settings = LockerSettings.getInstance2(context);
+        LockerSettings settings = LockerSettings.getInstance(context);
         switch (button.getId()) {
             case R.id.swUsePattern:
                 settings.setUsePatternLock(on);

@@ -11,7 +11,7 @@ import com.telvero.MyApplication;
 
 /**
  * The app's settings, kept in the SharedPreferences file "SettingPreference". One process-wide
- * instance, reached through getInstance or getInstance2.
+ * instance, reached through getInstance.
  */
 public class LockerSettings {
     private static LockerSettings instance;
@@ -61,10 +61,6 @@ public class LockerSettings {
             instance = new LockerSettings(app != null ? app : context);
         }
         return instance;
-    }
-
-    public static LockerSettings getInstance2(Context context) {
-        return getInstance(context);
     }
 
     public static Prefs getPrefs() {

@@ -68,7 +68,7 @@ public class WallpaperRepository {
                 }
             }
         }
-        LockerSettings.getInstance2(context).setCurrentWallpaper(saved);
+        LockerSettings.getInstance(context).setCurrentWallpaper(saved);
     }
 
     public void removeSelectedWallpaper(String path) {
@@ -77,8 +77,8 @@ public class WallpaperRepository {
         if (wallDir.equals(f.getParentFile())) {
             f.delete();
         }
-        if (path.equals(LockerSettings.getInstance2(context).getCurrentWallpaper())) {
-            LockerSettings.getInstance2(context).setCurrentWallpaper(null);
+        if (path.equals(LockerSettings.getInstance(context).getCurrentWallpaper())) {
+            LockerSettings.getInstance(context).setCurrentWallpaper(null);
         }
     }
 

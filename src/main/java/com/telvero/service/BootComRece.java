@@ -25,7 +25,7 @@ public class BootComRece extends BroadcastReceiver {
 
         try {
             AppLogger.info("BootComRece", "onReceive");
-            if (LockerSettings.getInstance2(context).isAppLockEnabled() && LockerSettings.getInstance2(context).getAppLockPattern().length() > 0) {
+            if (LockerSettings.getInstance(context).isAppLockEnabled() && LockerSettings.getInstance(context).getAppLockPattern().length() > 0) {
                 Intent i = new Intent("LOCK_SERVICE_LASTTIME");
                 i.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
 
@@ -41,13 +41,13 @@ public class BootComRece extends BroadcastReceiver {
                 context.sendBroadcast(i);
                 context.stopService(new Intent(context, AppLockService.class));
             }
-            if (LockerSettings.getInstance2(context).isLockScreenEnabled()) {
-                AppLogger.info("BootComRece", "isEnableLockScreen=" + LockerSettings.getInstance2(context).isLockScreenEnabled());
+            if (LockerSettings.getInstance(context).isLockScreenEnabled()) {
+                AppLogger.info("BootComRece", "isEnableLockScreen=" + LockerSettings.getInstance(context).isLockScreenEnabled());
                 context.startService(new Intent(context, LockScreenService.class));
                 context.startService(new Intent(context, com.telvero.activity.LockScreenService.class));
             }
 
-            if (LockerSettings.getInstance2(context).isPinOn()) {
+            if (LockerSettings.getInstance(context).isPinOn()) {
                 Intent showNotificationLayer = new Intent(context.getApplicationContext(), HomeActivity.class);
                 PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 62, showNotificationLayer, PendingIntent.FLAG_UPDATE_CURRENT);
 

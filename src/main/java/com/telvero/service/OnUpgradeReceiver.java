@@ -18,13 +18,13 @@ import com.telvero.locker.LockerSettings;
 public class OnUpgradeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger.info("OnUpgradeReceiver", "onReceive " + "isEnableLockScreen=" + LockerSettings.getInstance2(context).isLockScreenEnabled());
+        AppLogger.info("OnUpgradeReceiver", "onReceive " + "isEnableLockScreen=" + LockerSettings.getInstance(context).isLockScreenEnabled());
         boolean checkBoxValue = false;
         if (intent != null) {
             String data = intent.getDataString();
             if (data != null && data.equals("package:" + context.getPackageName())) {
                 AppLogger.info("OnUpgradeReceiver", "onReceive data=" + data);
-                if (LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+                if (LockerSettings.getInstance(context).isLockScreenEnabled()) {
                     checkBoxValue = context.getSharedPreferences("SettingPreference",
                             Context.MODE_PRIVATE).getBoolean("check_box", false);
                     AppLogger.info("OnUpgradeReceiver", "onReceive check_box=" + checkBoxValue);
@@ -40,7 +40,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
                         context.startService(new Intent(context, com.telvero.activity.LockScreenService.class));
                     }
                 }
-                if (LockerSettings.getInstance2(context).isPinOn()) {
+                if (LockerSettings.getInstance(context).isPinOn()) {
                     Intent showNotificationLayer = new Intent(context.getApplicationContext(), HomeActivity.class);
                     PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 62, showNotificationLayer, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -16,7 +16,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                 return;
             }
             AppLogger.info("ScreenStateReceiver", "screen off");
-            if (!LockerSettings.getInstance2(context).isLockScreenEnabled()) {
+            if (!LockerSettings.getInstance(context).isLockScreenEnabled()) {
                 return;
             }
             LockScreenService service = LockScreenService.getInstance();

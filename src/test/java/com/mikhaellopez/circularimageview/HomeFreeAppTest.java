@@ -155,7 +155,7 @@ public class HomeFreeAppTest {
                 public void onAdShown() {}
                 public void onAdDismissed() { dismissed[0]++; }
             };
-            ads.show2(activity, "New apps");
+            ads.show(activity, "New apps");
             Dialog dialog = ShadowDialog.getLatestDialog();
             GridView top = (GridView) dialog.findViewById(R.id.gridTop);
             waitFor(() -> top.getAdapter() != null);

@@ -199,7 +199,7 @@ public class PatternScreensTest {
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
         LockScreenService lock = Robolectric.buildService(LockScreenService.class).create().get();
-        assertNotNull(ReflectionHelpers.getField(lock.patternView2, "nodeBitmap"));
+        assertNotNull(ReflectionHelpers.getField(lock.lockPatternView, "nodeBitmap"));
         lock.onDestroy();
     }
 

@@ -36,7 +36,7 @@ public class CoreLockerTest {
         first.setUnlockVibrate(false);                // settings page
         AppPreferences.getInstance(app).setAcceptPrivacy(true); // TermsDialog
         drop();
-        LockerSettings second = LockerSettings.getInstance2(app);
+        LockerSettings second = LockerSettings.getInstance(app);
         assertNotSame(first, second);
         assertTrue(second.isRetryAlertEnabled());     // TKUnlockAppLockPatternActivity
         assertFalse(second.readUnlockVibrate(true));  // TKSetPatternActivity

@@ -23,7 +23,7 @@ public class ApiService {
         callbackHandler.setCallback(callback);
         mCall.enqueue(callbackHandler);
     }
-    public static void getAppDetail2(String app_sys_id,ApiCallback<AppListResponse> callback) {
+    public static void getAppDetail(String app_sys_id,ApiCallback<AppListResponse> callback) {
         Call<AppListResponse> mCall;
         APIInterface apiInterface = ApiClient.getApiInterface();
         mCall = apiInterface.getAppDetail(app_sys_id);

@@ -463,7 +463,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
 
     public void checkForNewVersion() {
         AppLogger.debug("dev.user", "checkVersionNew()");
-        ApiService.getAppDetail2(context.getPackageName(), new ApiCallback<AppListResponse>() {
+        ApiService.getAppDetail(context.getPackageName(), new ApiCallback<AppListResponse>() {
             @Override
             public void onSuccess(AppListResponse response) {
                 AppLogger.debug("", "APIServices.getAppDetail::onResponse");

@@ -32,7 +32,7 @@ public class InstalledAppManager {
 		Log.d(TAG, "loadInstallApp()");
 		if (context != null) {
 			loadMessage = new TaskMessage(0, false);
-			startLoadAppsTask2(context);
+			startLoadAppsTask(context);
 		}
 
 	}
@@ -44,7 +44,7 @@ public class InstalledAppManager {
 		return;
 	}
 
-	private static void startLoadAppsTask2(Context context) {
+	private static void startLoadAppsTask(Context context) {
 		try {
 			if (!loading) {
 				cancelLoadTask();

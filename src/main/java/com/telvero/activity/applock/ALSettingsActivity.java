@@ -116,26 +116,26 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
 
         // Each switch is set from stored state before its listener is attached, so this initial
         // setChecked writes nothing back.
-        switchSaveMode.setChecked(LockerSettings.getInstance2(context).isSaveModeAppLock());
+        switchSaveMode.setChecked(LockerSettings.getInstance(context).isSaveModeAppLock());
         switchSaveMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LockerSettings.getInstance2(context).setSaveModeAppLock(isChecked);
+                LockerSettings.getInstance(context).setSaveModeAppLock(isChecked);
                 // Save mode acts only through AppLockService.checkInterval, which updateSaveMode
                 // sets here and the service sets from the stored value when it starts.
                 updateSaveMode();
             }
         });
 
-        switchAlertSound.setChecked(LockerSettings.getInstance2(context).isAlertSoundAppLock());
+        switchAlertSound.setChecked(LockerSettings.getInstance(context).isAlertSoundAppLock());
         switchAlertSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LockerSettings.getInstance2(context).setAlertSoundAppLock(isChecked);
+                LockerSettings.getInstance(context).setAlertSoundAppLock(isChecked);
             }
         });
 
-        switchEnableApplock.setChecked(LockerSettings.getInstance2(context).isAppLockEnabled());
+        switchEnableApplock.setChecked(LockerSettings.getInstance(context).isAppLockEnabled());
 
         // Touches on the switch itself are ignored, so user changes go through the row and
         // toggleAppLock, which asks for the pattern before disabling.
@@ -148,17 +148,17 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
         switchEnableApplock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LockerSettings.getInstance2(context).setAppLockEnabled(isChecked);
+                LockerSettings.getInstance(context).setAppLockEnabled(isChecked);
                 updateAppLockService();
                 showPermissionDialog(context);
             }
         });
 
-        switchAutoFarvoriteApp.setChecked(LockerSettings.getInstance2(context).isAutoFavAppLock());
+        switchAutoFarvoriteApp.setChecked(LockerSettings.getInstance(context).isAutoFavAppLock());
         switchAutoFarvoriteApp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LockerSettings.getInstance2(context).setAutoFavAppLock(isChecked);
+                LockerSettings.getInstance(context).setAutoFavAppLock(isChecked);
             }
         });
 
@@ -212,20 +212,20 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             case R.id.llSaveMode:
                 // Flips the stored value, then syncs the switch from storage. The switch listener
                 // then runs with the same value and calls updateSaveMode.
-                LockerSettings.getInstance2(context).setSaveModeAppLock(!LockerSettings.getInstance2(context).isSaveModeAppLock());
-                switchSaveMode.setChecked(LockerSettings.getInstance2(context).isSaveModeAppLock());
+                LockerSettings.getInstance(context).setSaveModeAppLock(!LockerSettings.getInstance(context).isSaveModeAppLock());
+                switchSaveMode.setChecked(LockerSettings.getInstance(context).isSaveModeAppLock());
                 updateSaveMode();
                 break;
             case R.id.llAutoFarvoriteApp:
-                LockerSettings.getInstance2(context).setAutoFavAppLock(!LockerSettings.getInstance2(context).isAutoFavAppLock());
-                switchAutoFarvoriteApp.setChecked(LockerSettings.getInstance2(context).isAutoFavAppLock());
+                LockerSettings.getInstance(context).setAutoFavAppLock(!LockerSettings.getInstance(context).isAutoFavAppLock());
+                switchAutoFarvoriteApp.setChecked(LockerSettings.getInstance(context).isAutoFavAppLock());
                 // Refreshes the service state from the enabled flag after the auto-favourite
                 // change.
                 updateAppLockService();
                 break;
             case R.id.lrAlertSound:
-                LockerSettings.getInstance2(context).setAlertSoundAppLock(!LockerSettings.getInstance2(context).isAlertSoundAppLock());
-                switchAlertSound.setChecked(LockerSettings.getInstance2(context).isAlertSoundAppLock());
+                LockerSettings.getInstance(context).setAlertSoundAppLock(!LockerSettings.getInstance(context).isAlertSoundAppLock());
+                switchAlertSound.setChecked(LockerSettings.getInstance(context).isAlertSoundAppLock());
                 break;
         }
     }
@@ -237,7 +237,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
      * broadcasts LOCK_SERVICE_STOP with the time and stops the service by class.
      */
     private void updateAppLockService() {
-        if (LockerSettings.getInstance2(context).isAppLockEnabled()) {
+        if (LockerSettings.getInstance(context).isAppLockEnabled()) {
             Intent wIntent = new Intent("LOCK_SERVICE_LASTTIME");
             wIntent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
             context.sendBroadcast(wIntent);
@@ -295,7 +295,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
      * asks AdConfig to request the permission.
      */
     public void showPermissionDialog(final Context appContext) {
-        if (!AdConfig.hasAppLockPermission(appContext) && LockerSettings.getInstance2(appContext).isAppLockEnabled()) {
+        if (!AdConfig.hasAppLockPermission(appContext) && LockerSettings.getInstance(appContext).isAppLockEnabled()) {
             AdConfig.showConfirmDialog(appContext, appContext.getString(R.string.title_enable_permission), appContext.getString(R.string.message_enable_app_lock_permission), appContext.getString(R.string.cancel),
                     appContext.getString(R.string.ok),
 
@@ -321,9 +321,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
     private void toggleAppLock() {
         // Enabling needs no confirmation: the flag becomes true, and the switch and the service
         // follow it.
-        if (!LockerSettings.getInstance2(context).isAppLockEnabled()) {
-            LockerSettings.getInstance2(context).setAppLockEnabled(!LockerSettings.getInstance2(context).isAppLockEnabled());
-            switchEnableApplock.setChecked(LockerSettings.getInstance2(context).isAppLockEnabled());
+        if (!LockerSettings.getInstance(context).isAppLockEnabled()) {
+            LockerSettings.getInstance(context).setAppLockEnabled(!LockerSettings.getInstance(context).isAppLockEnabled());
+            switchEnableApplock.setChecked(LockerSettings.getInstance(context).isAppLockEnabled());
             updateAppLockService();
         } else {
             // Turning the lock off requires confirming the pattern first
@@ -340,8 +340,8 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             // This flips the flag rather than setting it false. toggleAppLock starts this request
             // only while the lock is on, so the result is normally off.
-            LockerSettings.getInstance2(context).setAppLockEnabled(!LockerSettings.getInstance2(context).isAppLockEnabled());
-            switchEnableApplock.setChecked(LockerSettings.getInstance2(context).isAppLockEnabled());
+            LockerSettings.getInstance(context).setAppLockEnabled(!LockerSettings.getInstance(context).isAppLockEnabled());
+            switchEnableApplock.setChecked(LockerSettings.getInstance(context).isAppLockEnabled());
             updateAppLockService();
         }
     }

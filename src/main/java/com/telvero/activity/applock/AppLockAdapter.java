@@ -37,7 +37,7 @@ public class AppLockAdapter extends BaseAdapter {
 
     private void loadItems() {
         items = MyApplication.getInstance().getAppLockService().getApps();
-        if (LockerSettings.getInstance2(context).isAutoFavAppLock()) {
+        if (LockerSettings.getInstance(context).isAutoFavAppLock()) {
             Collections.sort(items, new Comparator<AppLockItem>() {
                 @Override
                 public int compare(AppLockItem a, AppLockItem b) {

@@ -88,7 +88,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements Vi
             cancelBtn.setOnClickListener(this);
             okBtn.setEnabled(false);
 
-            savedPattern = LockerSettings.getInstance2(getApplicationContext()).getAppLockPattern();
+            savedPattern = LockerSettings.getInstance(getApplicationContext()).getAppLockPattern();
             if (savedPattern != null && !savedPattern.isEmpty()) {
                 // Password had saved, switch to CONFIRM step
                 currentStep = STEP_CONFIRM;
@@ -148,7 +148,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements Vi
                             } else {
                                 // Pattern not match saved password
                                 setResult(Activity.RESULT_CANCELED);
-                                if (LockerSettings.getInstance2(getApplicationContext()).readUnlockVibrate(true)) {
+                                if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
                                     AdConfig.vibrate(getApplicationContext());
                                 }
 
@@ -179,7 +179,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements Vi
 
                             } else {
                                 // Pattern not match
-                                if (LockerSettings.getInstance2(getApplicationContext()).readUnlockVibrate(true)) {
+                                if (LockerSettings.getInstance(getApplicationContext()).readUnlockVibrate(true)) {
                                     AdConfig.vibrate(getApplicationContext());
                                 }
 
@@ -236,7 +236,7 @@ public class TKSetAppLockPatternActivity extends AppCompatActivity implements Vi
                     okBtn.setEnabled(false);
                     titleMessage.setText(getString(R.string.pattern_draw_again));
                 } else if (currentStep == 2) {
-                    LockerSettings.getInstance2(getApplicationContext()).setAppLockPattern(firstPattern);
+                    LockerSettings.getInstance(getApplicationContext()).setAppLockPattern(firstPattern);
                     setResult(Activity.RESULT_OK);
                     finish();
                 }

@@ -130,7 +130,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
         }
 
         lockHelper = new AlertSoundPlayer(getApplicationContext());
-        savedPattern = LockerSettings.getInstance2(getApplicationContext()).getAppLockPattern();
+        savedPattern = LockerSettings.getInstance(getApplicationContext()).getAppLockPattern();
 
         errorShakeAnimation = AnimationUtils.loadAnimation(context, R.anim.bruzz_unlock_failed);
         errorShakeAnimation.setRepeatCount(5);
@@ -224,7 +224,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
                             unlockFinished = true;
 
                             getApplicationContext().sendBroadcast(new Intent("finish"));
-                            LockerSettings.getInstance2(context).setRetryAppLockCounter(0);
+                            LockerSettings.getInstance(context).setRetryAppLockCounter(0);
                             EventLogger.logEvent("KEY_UNLOCK_APP_SUCCESSFULL");
                             if (Build.VERSION.SDK_INT > 15) {
                                 finishAffinity();
@@ -242,10 +242,10 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
                             patternView.postDelayed(resetPatternRunnable, 1000);
 
                             //Increase the retry count
-                            int retryCount = LockerSettings.getInstance2(context).getRetryAppLockCounter() + 1;
-                            LockerSettings.getInstance2(context).setRetryAppLockCounter(retryCount);
+                            int retryCount = LockerSettings.getInstance(context).getRetryAppLockCounter() + 1;
+                            LockerSettings.getInstance(context).setRetryAppLockCounter(retryCount);
 
-                            if (retryCount > 5 && LockerSettings.getInstance2(context).isRetryAlertEnabled()) {
+                            if (retryCount > 5 && LockerSettings.getInstance(context).isRetryAlertEnabled()) {
                                 lockHelper.playAlert();
                             }
                         }

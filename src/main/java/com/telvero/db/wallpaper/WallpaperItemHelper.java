@@ -46,12 +46,12 @@ public class WallpaperItemHelper {
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
 
             // make sure the settings singleton exists before its shared prefs are read
-            LockerSettings.getInstance2(context);
+            LockerSettings.getInstance(context);
             if (LockerSettings.getPrefs().getInt(WALL_DB_VERSION, 1) == 1) {
                 helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
                 Log.d("Greendao DB version", "Ver2:" + helper.getWritableDatabase().getVersion());
 
-                LockerSettings.getInstance2(context);
+                LockerSettings.getInstance(context);
                 LockerSettings.getPrefs().putInt(WALL_DB_VERSION, 2);
 
                 String oldWallIds = AppPreferences.getInstance(context).getAlbumWallpapers();
@@ -59,7 +59,7 @@ public class WallpaperItemHelper {
                     String[] strUrls = oldWallIds.split(",");
                     if(strUrls!=null && strUrls.length>0){
                         for(String wallId: strUrls){
-                            LockerSettings.getInstance2(context);
+                            LockerSettings.getInstance(context);
                             LockerSettings.getPrefs().putBoolean(wallId, false);
                         }
                     }

@@ -53,7 +53,7 @@ public class BatteryWidget extends FrameLayout  {
 		receiver = new BatteryReceiver(); 
 
 		SharedPreferences preferences = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
-		String font = LockerSettings.getInstance2(context).getTextFont();	
+		String font = LockerSettings.getInstance(context).getTextFont();	
 		// An empty font name means the default typeface; otherwise the name is loaded from the
 		// assets "fonts" folder.
 		Typeface taFont = font.isEmpty()  ? Typeface.create(Typeface.DEFAULT, Typeface.NORMAL) : Typeface.createFromAsset(context.getAssets(), "fonts/" + font);

@@ -77,7 +77,7 @@ public class LockPatternView extends View {
      */
     protected void loadNodeImage() {
         try {
-            String file = LockerSettings.getInstance2(getContext()).getPatternNodeImage();
+            String file = LockerSettings.getInstance(getContext()).getPatternNodeImage();
             if (file != null && !file.isEmpty() && new File(file).exists()) {
                 nodeBitmap = BitmapFactory.decodeFile(file);
             }

@@ -81,7 +81,7 @@ public class AppLockService extends Service {
         super.onCreate();
         handler = new Handler();
         // The stored save mode, as the settings screen sets it when it is switched.
-        checkInterval = LockerSettings.getInstance2(this).isSaveModeAppLock() ? 500 : 100;
+        checkInterval = LockerSettings.getInstance(this).isSaveModeAppLock() ? 500 : 100;
         lastTime = System.currentTimeMillis();
         loadLockedPackages();
         IntentFilter filter = new IntentFilter();
@@ -122,7 +122,7 @@ public class AppLockService extends Service {
         if (pkg == null || pkg.equals(lastPackage)) return;
         lastPackage = pkg;
         if (!lockedPackages.contains(pkg)) return;
-        LockerSettings settings = LockerSettings.getInstance2(this);
+        LockerSettings settings = LockerSettings.getInstance(this);
         String pattern = settings.getAppLockPattern();
         if (!settings.isAppLockEnabled() || pattern == null || pattern.isEmpty()) return;
         if (unlocked && pkg.equals(unlockedPackage)

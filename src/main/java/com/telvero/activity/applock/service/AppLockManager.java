@@ -13,11 +13,11 @@ import java.util.Set;
 /**
  * The app-lock data: the lockable apps and their lock state, kept by AppLockItemHelper.
  */
-public class AppLockService2 {
+public class AppLockManager {
     private Context context;
     private AppLockItemHelper helper;
 
-    public AppLockService2(Context context) {
+    public AppLockManager(Context context) {
         this.context = context;
     }
 
