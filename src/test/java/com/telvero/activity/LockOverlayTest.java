@@ -164,7 +164,7 @@ public class LockOverlayTest {
         settings.setPlayAlertOnWrongPattern(true);
         LockScreenService service = start();
         ShadowSoundPool sounds = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(
-                ReflectionHelpers.getField(service, "appLockService"), "soundPool"));
+                ReflectionHelpers.getField(service, "alertSoundPlayer"), "soundPool"));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         toPatternPage();
         // no security answer: wrong text only, vibrating when set
