@@ -124,8 +124,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         if (shouldShowAppIntro(this)) {
-            Intent t = new Intent(this, AppIntroActivity.class);
-            startActivity(t);
+            Intent intent = new Intent(this, AppIntroActivity.class);
+            startActivity(intent);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             if (LockerSettings.getInstance(context).isShowFullScreen()) {
@@ -153,8 +153,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 MyApplication.prepareImageLoader();
                 MyApplication.initImageLoader(this);
             }
-        } catch (Exception | OutOfMemoryError ignored) {
-            AppLogger.logException(ignored);
+        } catch (Exception | OutOfMemoryError e) {
+            AppLogger.logException(e);
         }
 
         //启动App锁服务
@@ -315,8 +315,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             if ((adManager != null) && !adManager.isLoaded()) {
                 adManager.load();
             }
-        } catch (Exception | OutOfMemoryError ignored) {
-            AppLogger.logException(ignored);
+        } catch (Exception | OutOfMemoryError e) {
+            AppLogger.logException(e);
         }
 
         if (LockerSettings.getInstance(context).isSetWallpaper()) {
@@ -380,7 +380,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -503,7 +503,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
