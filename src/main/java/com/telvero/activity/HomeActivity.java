@@ -175,7 +175,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         adManager.attach(this);
         adManager.request(0);
 
-        new Handler();
         bindMenuClicks();
 
         checkForUpdate();
@@ -226,7 +225,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     // Check Styles Intro App must be show.
     public Boolean shouldShowAppIntro(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MY_PREFS", 0);
+        SharedPreferences settings = context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
         return settings.getBoolean("AppIntro", true);
     }
 
