@@ -45,7 +45,7 @@ public class HomeActivityBinder<T extends HomeActivity> implements Unbinder {
       target.tvMenuTools = finder.findRequiredViewAsType(source, R.id.tvMenuTools, "field 'tvMenuTools'", TextView.class);
       target.viewPager = finder.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
       target.notiLayout = finder.findRequiredViewAsType(source, R.id.notiLayout, "field 'notiLayout'", RelativeLayout.class);
-      // Both switches use `SwitchCompatFix` from `ssa.lib`, so the layout must declare that class
+      // Both switches use `SwitchCompatFix` from `com.selnedor.lib.view`, so the layout must declare that class
       // or the type check fails.
       target.enableNotiSwitch = finder.findRequiredViewAsType(source, R.id.SwithcEnableNoti, "field 'enableNotiSwitch'", SwitchCompatFix.class);
    }
