@@ -226,7 +226,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
                             getApplicationContext().sendBroadcast(new Intent("finish"));
                             LockerSettings.getInstance(context).setRetryAppLockCounter(0);
                             EventLogger.logEvent("KEY_UNLOCK_APP_SUCCESSFULL");
-                            if (Build.VERSION.SDK_INT > 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 finishAffinity();
                             } else {
                                 AppLogger.log("########################## UNLOCK APP SUCCESS #########################");
@@ -331,7 +331,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
             Paint paint = new Paint();
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvas.drawBitmap(blurBitmap, 0, 0, paint);
-            cloneBitmap = FastBlur.blur(cloneBitmap, (int) 70f, true);
+            cloneBitmap = FastBlur.blur(cloneBitmap, 70, true);
             AdConfig.setBackgroundBitmap(context, contentView, cloneBitmap);
         } else {
             AdConfig.setBackgroundResource(context, contentView, R.drawable.wall1);

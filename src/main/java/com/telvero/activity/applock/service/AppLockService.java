@@ -89,7 +89,7 @@ public class AppLockService extends Service {
         filter.addAction("LOCK_SERVICE_STOP");
         filter.addAction("LOCK_SERVICE_RESTART_LOCK_DB");
         filter.addAction("finish");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -141,7 +141,7 @@ public class AppLockService extends Service {
             List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
             return tasks.isEmpty() ? null : tasks.get(0).topActivity.getPackageName();
         }
-        UsageStatsManager usm = (UsageStatsManager) getSystemService("usagestats");
+        UsageStatsManager usm = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
         UsageEvents events = usm.queryEvents(now - 10 * 1000, now + 1);
         UsageEvents.Event event = new UsageEvents.Event();
