@@ -93,7 +93,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
     AdsLoader adHelper;
     Animation errorShakeAnimation;
 
-    private AlertSoundPlayer lockHelper;
+    private AlertSoundPlayer alertSoundPlayer;
     private String savedPattern = "";
     List<ImageView> passNodeViews = new LinkedList<>();
 
@@ -129,7 +129,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
             adHelper.getAdContainer().setVisibility(View.VISIBLE);
         }
 
-        lockHelper = new AlertSoundPlayer(getApplicationContext());
+        alertSoundPlayer = new AlertSoundPlayer(getApplicationContext());
         savedPattern = LockerSettings.getInstance(getApplicationContext()).getAppLockPattern();
 
         errorShakeAnimation = AnimationUtils.loadAnimation(context, R.anim.bruzz_unlock_failed);
@@ -246,7 +246,7 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
                             LockerSettings.getInstance(context).setRetryAppLockCounter(retryCount);
 
                             if (retryCount > 5 && LockerSettings.getInstance(context).isRetryAlertEnabled()) {
-                                lockHelper.playAlert();
+                                alertSoundPlayer.playAlert();
                             }
                         }
                     } catch (Exception e) {

@@ -130,7 +130,7 @@ public class AppLockScreensTest {
         settings.setRetryAppLockCounter(0);
         TKUnlockAppLockPatternActivity screen = start(TKUnlockAppLockPatternActivity.class,
                 new Intent().putExtra("lock_package_name", pi.packageName));
-        ShadowSoundPool sound = shadowOf((SoundPool) ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "lockHelper"), "soundPool"));
+        ShadowSoundPool sound = shadowOf((SoundPool) ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "alertSoundPlayer"), "soundPool"));
         for (int i = 1; i <= 5; i++) draw(screen, "036");
         assertEquals(5, settings.getRetryAppLockCounter());
         assertNotNull(screen.findViewById(R.id.passNode).getAnimation()); // the dots shake
