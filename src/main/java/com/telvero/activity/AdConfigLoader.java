@@ -21,7 +21,7 @@ public class AdConfigLoader {
     /**
      * Built once per instance from `AppExchangeService`'s base URL, branch and separator.
      */
-    public String configName = AppExchangeService.buildBaseUrl() + AppExchangeService.githubBranch + AppExchangeService.slash;
+    public String albumBaseUrl = AppExchangeService.buildBaseUrl() + AppExchangeService.githubBranch + AppExchangeService.slash;
     public static String packageName;
     public static android.content.Context appContext;
 
@@ -39,8 +39,8 @@ public class AdConfigLoader {
         packageName = appContext.getPackageName();
         AppLockConfig.packageName = packageName;
 
-        String onLocalItem = AppPreferences.getInstance(appContext).getAlbumWallpapers();
-        if (onLocalItem.length() == 0) {
+        String albums = AppPreferences.getInstance(appContext).getAlbumWallpapers();
+        if (albums.length() == 0) {
             List<AdItem> adItems = AssetJsonLoader.loadJsonList(appContext, "telvero.json");
             if (adItems != null) {
                 AppLogger.logInfo("LOAD AD ID FROM ASSET");

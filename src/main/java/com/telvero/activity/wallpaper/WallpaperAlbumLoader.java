@@ -37,7 +37,7 @@ public class WallpaperAlbumLoader {
     }
 
     public static String albumUrl(String album) {
-        return new AdConfigLoader().configName + album + AppExchangeService.jsonExtension;
+        return new AdConfigLoader().albumBaseUrl + album + AppExchangeService.jsonExtension;
     }
 
     public void loadAlbum(final Callback callback, final String album) {
