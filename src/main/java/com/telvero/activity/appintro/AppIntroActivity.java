@@ -41,15 +41,15 @@ public class AppIntroActivity extends MaterialIntroActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Always the first slide, whatever has been granted.
-        SlideFragment slide0 = InfoSlide.newInstance(getString(R.string.app_name), getString(R.string.rate_content), R.drawable.app_logo, null, R.drawable.wall1);
+        SlideFragment infoSlide = InfoSlide.newInstance(getString(R.string.app_name), getString(R.string.rate_content), R.drawable.app_logo, null, R.drawable.wall1);
 
-        slides.add(slide0);
+        slides.add(infoSlide);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                SlideFragment slide21 = PermissionSlide.newInstance(new String[]{Manifest.permission.CAMERA}, getString(R.string.intro_title_2), getString(R.string.intro_des_2), getString(R.string.intro_step_2), R.drawable.icon_flash_light,
+                SlideFragment cameraSlide = PermissionSlide.newInstance(new String[]{Manifest.permission.CAMERA}, getString(R.string.intro_title_2), getString(R.string.intro_des_2), getString(R.string.intro_step_2), R.drawable.icon_flash_light,
                         true);
-                slides.add(slide21);
+                slides.add(cameraSlide);
             }
 
             // One slide covers both storage permissions. It appears if either one is missing, and
@@ -57,12 +57,12 @@ public class AppIntroActivity extends MaterialIntroActivity {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                SlideFragment slide22 = PermissionSlide.newInstance(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.intro_title_22), getString(R.string.intro_des_22),
+                SlideFragment storageSlide = PermissionSlide.newInstance(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.intro_title_22), getString(R.string.intro_des_22),
                         getString(R.string.intro_step_22),
                         R.drawable.icon_itro_storage,
                         true);
 
-                slides.add(slide22);
+                slides.add(storageSlide);
             }
         }
 
@@ -71,9 +71,9 @@ public class AppIntroActivity extends MaterialIntroActivity {
             // through a runtime permission check. It is therefore tested with canWrite, and this
             // slide gets the settings action instead of a permission name.
             if (!Settings.System.canWrite(this)) {
-                SlideFragment slide3 = PermissionSlide.newInstance(new String[]{Settings.ACTION_MANAGE_WRITE_SETTINGS}, getString(R.string.intro_title_3), getString(R.string.intro_des_3), getString(R.string.intro_step_3), R.drawable.icon_intro_write_setting,
+                SlideFragment writeSettingsSlide = PermissionSlide.newInstance(new String[]{Settings.ACTION_MANAGE_WRITE_SETTINGS}, getString(R.string.intro_title_3), getString(R.string.intro_des_3), getString(R.string.intro_step_3), R.drawable.icon_intro_write_setting,
                         true);
-                slides.add(slide3);
+                slides.add(writeSettingsSlide);
             }
 
         }
@@ -82,35 +82,35 @@ public class AppIntroActivity extends MaterialIntroActivity {
             // Overlay drawing is also a special access, checked with canDrawOverlays, and it gets
             // its own settings-action slide.
             if (!Settings.canDrawOverlays(getApplicationContext())) {
-                SlideFragment slide4 = PermissionSlide.newInstance(new String[]{Settings.ACTION_MANAGE_OVERLAY_PERMISSION}, getString(R.string.intro_title_4), getString(R.string.intro_des_4), getString(R.string.intro_step_4),
+                SlideFragment overlaySlide = PermissionSlide.newInstance(new String[]{Settings.ACTION_MANAGE_OVERLAY_PERMISSION}, getString(R.string.intro_title_4), getString(R.string.intro_des_4), getString(R.string.intro_step_4),
                         R.drawable.icon_intro_lock_screen,
                         true);
-                slides.add(slide4);
+                slides.add(overlaySlide);
             }
         }
 
         // Always the last slide. It reuses the write-settings title string.
-        SlideFragment slide5 = VideoSlide.newInstance(new String[]{
+        SlideFragment videoSlide = VideoSlide.newInstance(new String[]{
                 "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/IPiLGAEJNlQ\" frameborder=\"0\" allowfullscreen></iframe>",
                 "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/16JlTqS37A4\" frameborder=\"0\" allowfullscreen></iframe>",
                 "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/uVVgn1C8oEw\" frameborder=\"0\" allowfullscreen></iframe>"},
                 getString(R.string.intro_title_3));
-        slides.add(slide5);
+        slides.add(videoSlide);
 
-        for (SlideFragment info : slides) {
-            addSlide(info);
+        for (SlideFragment slide : slides) {
+            addSlide(slide);
         }
     }
 
     @Override
     public void onLastSlidePassed() {
 
-        SharedPreferences mPrefs = getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mPrefs.edit();
+        SharedPreferences prefs = getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // apply writes to disk asynchronously, but later reads of the same preferences see the new
         // value at once.
-        mEditor.putBoolean("AppIntro", false);
-        mEditor.apply();
+        editor.putBoolean("AppIntro", false);
+        editor.apply();
 
         finish();
     }

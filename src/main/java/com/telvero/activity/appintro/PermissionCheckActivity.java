@@ -36,31 +36,31 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
 
 
         // Added first, so it always leads and the activity never has zero slides.
-        SlideFragment slide5 = VideoSlide.newInstance(new String[]{
+        SlideFragment videoSlide = VideoSlide.newInstance(new String[]{
                 "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/IPiLGAEJNlQ\" frameborder=\"0\" allowfullscreen></iframe>",
                 "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/16JlTqS37A4\" frameborder=\"0\" allowfullscreen></iframe>",
                 "<iframe width=\"100%\" height=\"100%\" src=\"https://www.youtube.com/embed/uVVgn1C8oEw\" frameborder=\"0\" allowfullscreen></iframe>"},
                 getString(R.string.intro_title_3));
-        slides.add(slide5);
+        slides.add(videoSlide);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                SlideFragment slide21 = PermissionSlide.newInstance(new String[]{Manifest.permission.CAMERA}, getString(R.string.intro_title_2), getString(R.string.intro_des_2), getString(R.string.intro_step_2), R.drawable.icon_flash_light,
+                SlideFragment cameraSlide = PermissionSlide.newInstance(new String[]{Manifest.permission.CAMERA}, getString(R.string.intro_title_2), getString(R.string.intro_des_2), getString(R.string.intro_step_2), R.drawable.icon_flash_light,
                         true);
-                slides.add(slide21);
+                slides.add(cameraSlide);
             }
 
             // If either storage permission is missing, one slide appears that requests both.
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                SlideFragment slide22 = PermissionSlide.newInstance(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.intro_title_22), getString(R.string.intro_des_22),
+                SlideFragment storageSlide = PermissionSlide.newInstance(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, getString(R.string.intro_title_22), getString(R.string.intro_des_22),
                         getString(R.string.intro_step_22),
                         R.drawable.icon_itro_storage,
                         true);
 
-                slides.add(slide22);
+                slides.add(storageSlide);
             }
         }
 
@@ -68,9 +68,9 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
             // canWrite tests the special write-settings access, so this slide carries the settings
             // action rather than a runtime permission name.
             if (!Settings.System.canWrite(this)) {
-                SlideFragment slide3 = PermissionSlide.newInstance(new String[]{Settings.ACTION_MANAGE_WRITE_SETTINGS}, getString(R.string.intro_title_3), getString(R.string.intro_des_3), getString(R.string.intro_step_3), R.drawable.icon_intro_write_setting,
+                SlideFragment writeSettingsSlide = PermissionSlide.newInstance(new String[]{Settings.ACTION_MANAGE_WRITE_SETTINGS}, getString(R.string.intro_title_3), getString(R.string.intro_des_3), getString(R.string.intro_step_3), R.drawable.icon_intro_write_setting,
                         true);
-                slides.add(slide3);
+                slides.add(writeSettingsSlide);
             }
 
         }
@@ -78,15 +78,15 @@ public class PermissionCheckActivity extends MaterialIntroActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Overlay access is checked the same way and gets its own settings-action slide.
             if (!Settings.canDrawOverlays(getApplicationContext())) {
-                SlideFragment slide4 = PermissionSlide.newInstance(new String[]{Settings.ACTION_MANAGE_OVERLAY_PERMISSION}, getString(R.string.intro_title_4), getString(R.string.intro_des_4), getString(R.string.intro_step_4),
+                SlideFragment overlaySlide = PermissionSlide.newInstance(new String[]{Settings.ACTION_MANAGE_OVERLAY_PERMISSION}, getString(R.string.intro_title_4), getString(R.string.intro_des_4), getString(R.string.intro_step_4),
                         R.drawable.icon_intro_lock_screen,
                         true);
-                slides.add(slide4);
+                slides.add(overlaySlide);
             }
         }
 
-        for (SlideFragment info : slides) {
-            addSlide(info);
+        for (SlideFragment slide : slides) {
+            addSlide(slide);
         }
     }
 
