@@ -238,9 +238,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
      */
     private void updateAppLockService() {
         if (LockerSettings.getInstance(context).isAppLockEnabled()) {
-            Intent wIntent = new Intent("LOCK_SERVICE_LASTTIME");
-            wIntent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
-            context.sendBroadcast(wIntent);
+            Intent intent = new Intent("LOCK_SERVICE_LASTTIME");
+            intent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
+            context.sendBroadcast(intent);
 
             AppLogger.logDebug(tag, "Start applock service ............................................");
             // An implicit service intent needs an explicit package on Android 5.0 and later, or
@@ -249,9 +249,9 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             AppLockState.setServiceStarted(true);
         } else {
 
-            Intent wIntent = new Intent("LOCK_SERVICE_STOP");
-            wIntent.putExtra("LOCK_SERVICE_STOP", new Date().getTime());
-            context.sendBroadcast(wIntent);
+            Intent intent = new Intent("LOCK_SERVICE_STOP");
+            intent.putExtra("LOCK_SERVICE_STOP", new Date().getTime());
+            context.sendBroadcast(intent);
 
             stopService(new Intent(this, AppLockService.class));
         }

@@ -32,9 +32,7 @@ public class WallpaperLocalActivity extends android.support.v7.app.AppCompatActi
     WallpaperChangeReceiver changeReceiver = new WallpaperChangeReceiver();
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, WallpaperLocalActivity.class);
-
-        return intent;
+        return new Intent(context, WallpaperLocalActivity.class);
     }
 
     @Override
