@@ -277,17 +277,17 @@ public class TKUnlockAppLockPatternActivity extends AppCompatActivity
         try {
 
             int minSize = 20;
-            Bitmap iconToBitmap = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(iconToBitmap);
+            Bitmap iconBitmap = Bitmap.createBitmap(minSize, minSize, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(iconBitmap);
             appIcon.setBounds(0, 0, minSize, minSize);
             appIcon.draw(canvas);
 
             // Fill translucent pixels with the next opaque pixel
             int[] pixels = new int[minSize * minSize];
             List<Integer> notDraw = new ArrayList<>();
-            for (int i = 0; i < iconToBitmap.getHeight(); i++) {
-                for (int j = 0; j < iconToBitmap.getWidth(); j++) {
-                    int pixel = iconToBitmap.getPixel(j, i);
+            for (int i = 0; i < iconBitmap.getHeight(); i++) {
+                for (int j = 0; j < iconBitmap.getWidth(); j++) {
+                    int pixel = iconBitmap.getPixel(j, i);
                     if (Color.alpha(pixel) < 200) {
                         notDraw.add(i * minSize + j);
                     } else if (notDraw.size() > 0) {
