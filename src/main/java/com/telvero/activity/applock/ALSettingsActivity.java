@@ -79,7 +79,7 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
      * Ties the pattern-confirmation result to toggleAppLock. Only this code together with
      * RESULT_OK flips the lock.
      */
-    private int requestCode = 1021;
+    private int confirmPatternRequestCode = 1021;
 
     AdsLoader adsManager;
 
@@ -329,15 +329,15 @@ public class ALSettingsActivity extends AppCompatActivity implements View.OnClic
             // Turning the lock off requires confirming the pattern first
             Intent intent = TKSetAppLockPatternActivity.newIntent(context);
             intent.putExtra(TKSetAppLockPatternActivity.UNLOCK_FRAGMENT_EXTRA, true);
-            // The lock stays on until onActivityResult receives RESULT_OK for requestCode.
-            startActivityForResult(intent, requestCode);
+            // The lock stays on until onActivityResult receives RESULT_OK for confirmPatternRequestCode.
+            startActivityForResult(intent, confirmPatternRequestCode);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+        if (requestCode == confirmPatternRequestCode && resultCode == RESULT_OK) {
             // This flips the flag rather than setting it false. toggleAppLock starts this request
             // only while the lock is on, so the result is normally off.
             LockerSettings.getInstance(context).setAppLockEnabled(!LockerSettings.getInstance(context).isAppLockEnabled());
