@@ -23,7 +23,7 @@ public class AdConfigLoader {
      */
     public String albumBaseUrl = AppExchangeService.buildBaseUrl() + AppExchangeService.githubBranch + AppExchangeService.slash;
     public static String packageName;
-    public static android.content.Context appContext;
+    public static Context appContext;
 
     public AdConfigLoader() {
     }
