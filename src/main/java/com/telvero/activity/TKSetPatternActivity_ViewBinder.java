@@ -1,6 +1,6 @@
 /*
  * Butter Knife 8.2.1 entry point for `TKSetPatternActivity`: `ButterKnife.bind` loads this class
- * by name and it hands the binding to `PatternActivityBinder`.
+ * by name and it hands the binding to `TKSetPatternActivityBinder`.
  */
 package com.telvero.activity;
 
@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
 
 public class TKSetPatternActivity_ViewBinder implements ViewBinder<TKSetPatternActivity> {
    @Override public Unbinder bind(Finder finder, TKSetPatternActivity target, Object source) {
-      return new PatternActivityBinder<>(target, finder, source);
+      return new TKSetPatternActivityBinder<>(target, finder, source);
    }
 }

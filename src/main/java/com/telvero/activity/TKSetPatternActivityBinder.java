@@ -17,13 +17,13 @@ import butterknife.internal.Finder;
 
 import com.telvero.internal.widget.LockPatternView;
 
-public class PatternActivityBinder<T extends TKSetPatternActivity> implements Unbinder{
+public class TKSetPatternActivityBinder<T extends TKSetPatternActivity> implements Unbinder{
   /**
    * Non-null from construction until unbind runs; null afterwards marks the bindings as cleared.
    */
   protected T target;
 
-  public PatternActivityBinder(T target, Finder finder, Object source) {
+  public TKSetPatternActivityBinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.patternView = finder.findRequiredViewAsType(source, R.id.pattern, "field 'patternView'", LockPatternView.class);
