@@ -47,18 +47,18 @@ public class BrightnessSlider {
     }
     private void disableAutoMode() {
         try {
-            int mode = Settings.System.getInt(this.context.getContentResolver(), "screen_brightness_mode");
-            if (mode == 1) {
-                Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 0);
+            int mode = Settings.System.getInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
         } catch (Exception localException) {
             localException.printStackTrace();
         }
     }
-    private void setBrightness(int paramInt){
+    private void setBrightness(int brightness){
         try {
             disableAutoMode();
-            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness", paramInt);
+            Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
             this.handler.sendEmptyMessage(0);
 
             return;
@@ -71,7 +71,7 @@ public class BrightnessSlider {
     public static int readBrightness(Context context) {
         int brightness=maxBrightness;
         try {
-            brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+            brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
             localSettingNotFoundException.printStackTrace();
         }

@@ -21,7 +21,7 @@ public class BrightnessToggle {
 
         public void onClick(View paramView) {
             EventLogger.logEvent("WIDGET_BRIGHTNESS");
-            if (1 == BrightnessToggle.this.getBrightnessMode()) {
+            if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == BrightnessToggle.this.getBrightnessMode()) {
                 BrightnessToggle.this.setAutoBrightness(false);
                 return;
             }
@@ -44,7 +44,7 @@ public class BrightnessToggle {
 
     public void refreshState() {
         if (this.checkBox != null) {
-            if (1 == getBrightnessMode()) {
+            if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == getBrightnessMode()) {
                 this.checkBox.setChecked(true);
             } else
                 this.checkBox.setChecked(false);
@@ -66,7 +66,7 @@ public class BrightnessToggle {
 
     private void enableAutoBrightness() {
         try {
-            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 1);
+            Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             return;
         } catch (Exception localException) {
             AppLogger.logError(localException);
@@ -75,7 +75,7 @@ public class BrightnessToggle {
 
     private void disableAutoBrightness() {
         try {
-            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 0);
+            Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             return;
         } catch (Exception localException) {
             AppLogger.logError(localException);
@@ -84,9 +84,9 @@ public class BrightnessToggle {
 
     private int getBrightnessMode() {
 
-        int mode = 1;
+        int mode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         try {
-            mode = Settings.System.getInt(this.context.getContentResolver(), "screen_brightness_mode");
+            mode = Settings.System.getInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
         } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
             localSettingNotFoundException.printStackTrace();
         }

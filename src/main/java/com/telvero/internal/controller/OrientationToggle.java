@@ -43,8 +43,8 @@ public class OrientationToggle extends ToggleController {
     }
 
     private void refreshState() {
-        int localState= Settings.System.getInt(this.context.getContentResolver(), "accelerometer_rotation", 0);
-        if (localState == 1) {
+        int rotation= Settings.System.getInt(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        if (rotation == 1) {
             this.button.setImageResource(this.iconIds[1]);
 
         } else {
@@ -53,16 +53,16 @@ public class OrientationToggle extends ToggleController {
     }
 
     public int getRotationState() {
-        int localState = Settings.System.getInt(this.context.getContentResolver(), "accelerometer_rotation", 0);
-        return localState == 1 ? stateValues[1]:stateValues[0];
+        int rotation = Settings.System.getInt(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        return rotation == 1 ? stateValues[1]:stateValues[0];
     }
 
     public void setAutoRotate(int state) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (Settings.System.canWrite(this.context)) {
-                    Settings.System.putInt(this.context.getContentResolver(), "accelerometer_rotation", state);
+                    Settings.System.putInt(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, state);
                     new Handler().post(new Runnable() {
                         public void run() {
                             OrientationToggle.this.refreshState();
@@ -79,7 +79,7 @@ public class OrientationToggle extends ToggleController {
                 }
 
             } else {
-                Settings.System.putInt(this.context.getContentResolver(), "accelerometer_rotation", state);
+                Settings.System.putInt(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, state);
                 new Handler().post(new Runnable() {
                     public void run() {
                         OrientationToggle.this.refreshState();
