@@ -22,7 +22,7 @@ public class MusicVolumeController {
 
         public void onReceive(Context paramContext, Intent paramIntent) {
             if (paramIntent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
-                int volume = MusicVolumeController.this.audioManager.getStreamVolume(3);
+                int volume = MusicVolumeController.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 MusicVolumeController.this.setVolumeProgress(volume);
             }
         }
@@ -34,14 +34,14 @@ public class MusicVolumeController {
     }
     public void init() {
         this.audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
-        int volume = this.audioManager.getStreamVolume(3);
-        this.seekBar.setMax(this.audioManager.getStreamMaxVolume(3));
+        int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.seekBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         setVolumeProgress(volume);
 
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 EventLogger.logEvent("WIDGET_PLAY_MUSIC");
-                MusicVolumeController.this.audioManager.setStreamVolume(3, paramInt, 0);
+                MusicVolumeController.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
 
             public void onStartTrackingTouch(SeekBar paramSeekBar) {

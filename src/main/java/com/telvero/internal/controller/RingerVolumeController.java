@@ -20,13 +20,13 @@ public class RingerVolumeController {
         public RingerReceiver() {
         }
 
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent.getAction().equals("android.media.RINGER_MODE_CHANGED")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
                 if (RingerVolumeController.this.getRingerState() != 0) {
-                    int volume = RingerVolumeController.this.audioManager.getStreamVolume(2);
+                    int volume = RingerVolumeController.this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
                     RingerVolumeController.this.setVolumeProgress(volume);
                 } else {
-                    RingerVolumeController.this.audioManager.setRingerMode(0);
+                    RingerVolumeController.this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
 
             }
@@ -40,13 +40,13 @@ public class RingerVolumeController {
     }
     public void init() {
         this.audioManager = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE));
-        int i = this.audioManager.getStreamVolume(2);
-        this.seekBar.setMax(this.audioManager.getStreamMaxVolume(2));
-        setVolumeProgress(i);
+        int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        this.seekBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
+        setVolumeProgress(volume);
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 EventLogger.logEvent("WIDGET_RING");
-                RingerVolumeController.this.audioManager.setStreamVolume(AudioManager.STREAM_RING, paramInt, 0);
+                RingerVolumeController.this.audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
             }
 
             public void onStartTrackingTouch(SeekBar paramSeekBar) {
@@ -72,8 +72,8 @@ public class RingerVolumeController {
     }
 
     public int getRingerState() {
-        AudioManager localAudioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-        return localAudioManager.getRingerMode() == 2 ? 2 : localAudioManager.getRingerMode() == 0 ? 0 : 1;
+        AudioManager manager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+        return manager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL ? 2 : manager.getRingerMode() == AudioManager.RINGER_MODE_SILENT ? 0 : 1;
     }
 
 }
