@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.widget.TextView;
 
 import anime.couple.wallpaper.cute.kawaii.lovely.hatsune.miku.yourname.kiminonawa.images.R;
@@ -38,15 +39,15 @@ public class BatteryController {
     private void registerBatteryReceiver(Context paramContext) {
         this.receiver = new BatteryController.BatteryReceiver();
         // BATTERY_CHANGED is sticky, so registering returns the current state
-        Intent BatteryIntent = paramContext.getApplicationContext().registerReceiver(this.receiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        updateBatteryLevel(BatteryIntent);
+        Intent batteryIntent = paramContext.getApplicationContext().registerReceiver(this.receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        updateBatteryLevel(batteryIntent);
     }
 
     private void updateBatteryLevel(Intent paramIntent) {
-        int i = paramIntent.getIntExtra("level", -1);
-        int j = i * 100 / paramIntent.getIntExtra("scale", -1);
-        this.levelText.setText(j + "%");
-        if (j < 20) {
+        int level = paramIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int percent = level * 100 / paramIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        this.levelText.setText(percent + "%");
+        if (percent < 20) {
             this.levelText.setTextColor(AdConfig.getColor(this.context, R.color.red_800));
             this.titleText.setTextColor(AdConfig.getColor(this.context, R.color.red_800));
             return;

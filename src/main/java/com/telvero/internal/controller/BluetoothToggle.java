@@ -38,7 +38,7 @@ public class BluetoothToggle extends ToggleController {
     private void setup() {
         try {
             iconIds = new int[]{R.drawable.ic_bluetooth_normal, R.drawable.ic_bluetooth_checked};
-            this.context.registerReceiver(this.bluetoothReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+            this.context.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             this.button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramView) {
                     EventLogger.logEvent("WIDGET_BLUETOOTH");
@@ -50,8 +50,8 @@ public class BluetoothToggle extends ToggleController {
                 }
             });
             refreshState();
-        } catch (Exception localException) {
-            AppLogger.logError(localException);
+        } catch (Exception e) {
+            AppLogger.logError(e);
         }
 
     }
@@ -64,10 +64,10 @@ public class BluetoothToggle extends ToggleController {
         };
     }
 
-    public void setBluetoothEnabled(boolean b) {
+    public void setBluetoothEnabled(boolean enable) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
-            if (b) {
+            if (enable) {
                 bluetoothAdapter.enable();
                 this.enabled = true;
             } else {
@@ -80,9 +80,8 @@ public class BluetoothToggle extends ToggleController {
 
     private void refreshState(){
         if (BluetoothAdapter.getDefaultAdapter() != null) {
-            int i = BluetoothAdapter.getDefaultAdapter().getState();
-            // 12 = STATE_ON, 11 = STATE_TURNING_ON
-            if (i == 12 || i == 11) {
+            int state = BluetoothAdapter.getDefaultAdapter().getState();
+            if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_TURNING_ON) {
                 this.enabled = true;
                 AppLogger.log("BLUETOOTH ENABLE");
                 if (this.button != null) {
