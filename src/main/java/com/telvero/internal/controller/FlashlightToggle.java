@@ -49,7 +49,7 @@ public class FlashlightToggle {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 EventLogger.logEvent("WIDGET_FLASH");
-                if(android.os.Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     flashOn=!flashOn;
                     setTorchMode(flashOn);
                     if(flashOn) {
@@ -78,7 +78,7 @@ public class FlashlightToggle {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void setTorchMode(boolean enable) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         try {
@@ -100,15 +100,15 @@ public class FlashlightToggle {
 
     public void enableTorch() {
         try {
-            Camera camera2 = ((MyApplication) context.getApplicationContext()).openCamera();
-            if (camera2 == null) {
+            Camera camera = ((MyApplication) context.getApplicationContext()).openCamera();
+            if (camera == null) {
                 Message localMessage = new Message();
                 localMessage.what = 3;
                 localMessage.obj = context.getString(R.string.camera_in_use);
             } else {
-                Camera.Parameters localParameters = camera2.getParameters();
-                localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                camera2.setParameters(localParameters);
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(parameters);
              }
         } catch (Exception localException) {
             AppLogger.logError(localException);
@@ -118,12 +118,12 @@ public class FlashlightToggle {
 
         public void disableTorch() {
             try {
-                Camera localCameraV2 = (((MyApplication) context.getApplicationContext())).getCamera();
-                if (localCameraV2 != null) {
+                Camera camera = ((MyApplication) context.getApplicationContext()).getCamera();
+                if (camera != null) {
                     AppLogger.log("LIGHT OFF");
-                    Camera.Parameters localParameters = localCameraV2.getParameters();
-                    localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                    localCameraV2.setParameters(localParameters);
+                    Camera.Parameters parameters = camera.getParameters();
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                    camera.setParameters(parameters);
                     (((MyApplication) context.getApplicationContext())).releaseCamera();
 
                 }
