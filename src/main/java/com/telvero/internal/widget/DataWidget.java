@@ -78,7 +78,7 @@ public class DataWidget extends FrameLayout {
 
 			// Below API 23, Wi-Fi and mobile are queried one by one; from API 23 on, only the
 			// active network is read.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				NetworkInfo netInfoWifi = conMan
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				NetworkInfo netInfo3G = conMan

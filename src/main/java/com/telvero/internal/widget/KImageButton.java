@@ -83,7 +83,7 @@ public class KImageButton extends ImageButton
                 center.x = getWidth() / 2;
                 center.y = getHeight() / 2;
                 // removeGlobalOnLayoutListener is the method name before API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
