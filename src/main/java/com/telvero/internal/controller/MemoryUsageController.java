@@ -13,10 +13,10 @@ public class MemoryUsageController {
     TextView percentText;
     TextView labelText;
 
-    public MemoryUsageController(Context paramContext,  TextView paramTextView1, TextView paramTextView2) {
-        this.context = paramContext;
-        this.percentText = paramTextView1;
-        this.labelText = paramTextView2;
+    public MemoryUsageController(Context context,  TextView percentText, TextView labelText) {
+        this.context = context;
+        this.percentText = percentText;
+        this.labelText = labelText;
         refresh();
 
     }
@@ -38,8 +38,8 @@ public class MemoryUsageController {
         long usedMemory = -1L;
         try {
             Runtime runtime = Runtime.getRuntime();
-            long l = runtime.freeMemory();
-            usedMemory = runtime.totalMemory() - l;
+            long freeMemory = runtime.freeMemory();
+            usedMemory = runtime.totalMemory() - freeMemory;
         } catch (Exception e) {
             e.printStackTrace();
         }

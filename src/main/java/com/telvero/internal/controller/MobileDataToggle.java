@@ -47,19 +47,19 @@ public class MobileDataToggle extends ToggleController {
     }
 
     private boolean hasSim() {
-        TelephonyManager localTelephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-        return (localTelephonyManager != null) && (localTelephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) && (localTelephonyManager.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN);
+        TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
+        return (telephonyManager != null) && (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) && (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN);
     }
 
     public int getMobileDataState() {
         if (hasSim()) {
             ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            Method connectivityManagerClazz = null;
+            Method method = null;
             try {
                 // getMobileDataEnabled is a hidden API, so it is read via reflection
-                connectivityManagerClazz = ConnectivityManager.class.getMethod("getMobileDataEnabled");
-                connectivityManagerClazz.setAccessible(true);
-                this.mobileDataEnabled = (Boolean) connectivityManagerClazz.invoke(connectivityManager);
+                method = ConnectivityManager.class.getMethod("getMobileDataEnabled");
+                method.setAccessible(true);
+                this.mobileDataEnabled = (Boolean) method.invoke(connectivityManager);
                 if (this.mobileDataEnabled) {
                     return 1;
                 }

@@ -47,7 +47,7 @@ public class RingerToggle extends ToggleController {
 			iconIds = new int[] { R.drawable.mute_normal, R.drawable.vabrite_pressed, R.drawable.mute_pressed, R.drawable.vabrite_disabled };
 			button.setOnClickListener(new View.OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					EventLogger.logEvent("WIDGET_VIBRATE");
 					NotificationManager notificationManager =
 							(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

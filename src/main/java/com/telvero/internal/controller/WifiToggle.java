@@ -36,7 +36,7 @@ public class WifiToggle extends ToggleController {
 			updateIcon();
 			button.setOnClickListener(new View.OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					EventLogger.logEvent("WIDGET_WIFI");
 					// Subtracting the current state from 1 flips 0 to 1 and 1 to 0.
 					setWifiState(1-getWifiState());
