@@ -29,11 +29,11 @@ public class BatteryController {
     }
 
 
-    public BatteryController(Context paramContext, TextView paramTextView1, TextView paramTextView2) {
-        this.context = paramContext;
-        this.levelText = paramTextView1;
-        this.titleText = paramTextView2;
-        registerBatteryReceiver(paramContext);
+    public BatteryController(Context context, TextView levelText, TextView titleText) {
+        this.context = context;
+        this.levelText = levelText;
+        this.titleText = titleText;
+        registerBatteryReceiver(context);
     }
 
     private void registerBatteryReceiver(Context paramContext) {

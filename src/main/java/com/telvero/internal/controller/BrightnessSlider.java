@@ -22,10 +22,10 @@ public class BrightnessSlider {
         this.slider.setMax(maxBrightness);
        this.slider.setProgress(readBrightness(this.context));
         this.slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-                if (paramBoolean) {
-                    if (paramInt >= 20) {
-                        BrightnessSlider.this.setBrightness(paramInt);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    if (progress >= 20) {
+                        BrightnessSlider.this.setBrightness(progress);
 
                     }
                     else {
