@@ -61,7 +61,7 @@ public class MyApplication extends Application {
     public static SharedPreferences preferences;
     public boolean appLockEnabled = true;
     public boolean unlockedFlag = false;
-    public static AdConfigLoader appLockManager;
+    public static AdConfigLoader adConfigLoader;
     private AppLockManager appLockService;
 
     private static List<Object> trackedObjects = new ArrayList<>();
@@ -89,8 +89,8 @@ public class MyApplication extends Application {
         checkFlag();
         initDatabases();
 
-        MyApplication.appLockManager = new AdConfigLoader();
-        MyApplication.appLockManager.loadAdConfig(instance);
+        MyApplication.adConfigLoader = new AdConfigLoader();
+        MyApplication.adConfigLoader.loadAdConfig(instance);
         registerModules();
         ViewUtils.initFonts(getApplicationContext(), "fonts/Roboto-Light.ttf",
                 "fonts/Roboto-Regular.ttf");
@@ -187,10 +187,10 @@ public class MyApplication extends Application {
      */
     public void updateLocale() {
         String language = LockerSettings.getInstance(getApplicationContext()).getSelectedLanguage(null);
-        Locale mLocale = new Locale(language);
-        Locale.setDefault(mLocale);
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
         Configuration config = new Configuration();
-        config.locale = mLocale;
+        config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
     }
 
@@ -364,10 +364,10 @@ public class MyApplication extends Application {
         return "";
     }
 
-    public boolean setAllowedLeaveTime(String laveTime) {
+    public boolean setAllowedLeaveTime(String leaveTime) {
         if (preferences != null) {
             // Stores the text as given; reads normalise it through getAllowedLeaveTime().
-            return preferences.edit().putString("allowdLeaveTime", laveTime).commit();
+            return preferences.edit().putString("allowdLeaveTime", leaveTime).commit();
         }
         return false;
     }
@@ -438,7 +438,7 @@ public class MyApplication extends Application {
         return appLockService;
     }
 
-    public void setPendingPackage(String putExtra) {
-        pendingPackage = putExtra;
+    public void setPendingPackage(String packageName) {
+        pendingPackage = packageName;
     }
 }
