@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -194,7 +195,7 @@ public class RecommendedWallpaperFragment extends Fragment {
 
         setupLocalButton(v);
 
-        getActivity().registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        getActivity().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (AdConfig.isNetworkAvailable(getActivity(), true)) {
             startLoading();
         } else {
@@ -220,8 +221,8 @@ public class RecommendedWallpaperFragment extends Fragment {
                 }
             });
         } else {
-            AppExchangeService offset = new AppExchangeService(context);
-            if (offset.isFrequentUser()) {
+            AppExchangeService appExchangeService = new AppExchangeService(context);
+            if (appExchangeService.isFrequentUser()) {
                 new com.mikhaellopez.circularimageview.AppBannerView().init(context, new Handler(),
                         (ImageView) v.findViewById(R.id.imageViewIconAds));
             } else {
@@ -340,17 +341,17 @@ public class RecommendedWallpaperFragment extends Fragment {
                             try {
                                 WallpaperAlbumLoader.getInstance(getActivity().getApplicationContext()).loadAlbum(new WallpaperAlbumLoader.Callback() {
                                     @Override
-                                    public void onLoaded(List<WallpaperItem> categories) {
+                                    public void onLoaded(List<WallpaperItem> items) {
                                         if (loadingImage.getVisibility() == View.VISIBLE && loadingImage.getAnimation() != null) {
                                             loadingImage.clearAnimation();
                                             loadingImage.setVisibility(View.GONE);
                                         }
-                                        if (categories != null && categories.size() > 0) {
-                                            wallpaperItemHelper.saveWallpapers(categories);
+                                        if (items != null && items.size() > 0) {
+                                            wallpaperItemHelper.saveWallpapers(items);
                                             if (wallpaperList != null && wallpaperList.size() == 0) {
-                                                Collections.shuffle(categories);
+                                                Collections.shuffle(items);
                                             }
-                                            wallpaperList.addAll(categories);
+                                            wallpaperList.addAll(items);
                                             pageIndex = (wallpaperList.size() - 1) / pageSize;
                                             adapter.setGroups(buildGroups(wallpaperList));
                                         } else {
@@ -362,7 +363,7 @@ public class RecommendedWallpaperFragment extends Fragment {
                                         }
 
                                         LockerSettings.getInstance(context);
-                                        LockerSettings.getPrefs().putBoolean(album, categories != null && categories.size() > 0);
+                                        LockerSettings.getPrefs().putBoolean(album, items != null && items.size() > 0);
                                         loadingInProgress = false;
                                         handler.postDelayed(new Runnable() {
                                             @Override
