@@ -40,7 +40,7 @@ public class AppLockFragment extends Fragment {
     public static boolean unlocked = false;
     public static boolean needsLockDbRestart = false;
     boolean pendingPatternSetup = false;
-    boolean cachedFlag = false;
+    boolean autoFavAppLock = false;
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class AppLockFragment extends Fragment {
 		View rootView = layoutInflater.inflate(R.layout.fragment_app_lock, container, false);
         lockActive = false;
         unlocked = false;
-        cachedFlag = LockerSettings.getInstance(getContext()).isAutoFavAppLock();
+        autoFavAppLock = LockerSettings.getInstance(getContext()).isAutoFavAppLock();
 
 
 
@@ -76,7 +76,7 @@ public class AppLockFragment extends Fragment {
 
 		imbSettingAppLock.setOnClickListener(new View.OnClickListener() {
             @Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (LockerSettings.getInstance(getContext()).getAppLockPattern() == null || LockerSettings.getInstance(getContext()).getAppLockPattern().isEmpty()) {
 					Toast.makeText(getContext(), R.string.applock_guide_set_pattern, Toast.LENGTH_SHORT).show();
 				} else {
@@ -145,9 +145,9 @@ public class AppLockFragment extends Fragment {
             LockerSettings.getInstance(getContext()).setAppLockEnabled(true);
 
             if(LockerSettings.getInstance(getContext()).isAppLockEnabled()) {
-                Intent lockServiceintet = new Intent("LOCK_SERVICE_LASTTIME");
-                lockServiceintet.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
-                getContext().sendBroadcast(lockServiceintet);
+                Intent lockServiceIntent = new Intent("LOCK_SERVICE_LASTTIME");
+                lockServiceIntent.putExtra("LOCK_SERVICE_LASTTIME", new Date().getTime());
+                getContext().sendBroadcast(lockServiceIntent);
 
                 getContext().startService(
                         new Intent(
@@ -176,7 +176,7 @@ public class AppLockFragment extends Fragment {
             }
         }
 
-        if(cachedFlag != LockerSettings.getInstance(getContext()).isAutoFavAppLock()){
+        if(autoFavAppLock != LockerSettings.getInstance(getContext()).isAutoFavAppLock()){
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -226,9 +226,9 @@ public class AppLockFragment extends Fragment {
     public synchronized static void sendLockDbRestart(Context context){
         if(needsLockDbRestart) {
             needsLockDbRestart = false;
-            Intent lockServiceintet = new Intent("LOCK_SERVICE_RESTART_LOCK_DB");
-            lockServiceintet.putExtra("LOCK_SERVICE_RESTART_LOCK_DB", new Date().getTime());
-            context.sendBroadcast(lockServiceintet);
+            Intent lockServiceIntent = new Intent("LOCK_SERVICE_RESTART_LOCK_DB");
+            lockServiceIntent.putExtra("LOCK_SERVICE_RESTART_LOCK_DB", new Date().getTime());
+            context.sendBroadcast(lockServiceIntent);
         }
     }
 }
