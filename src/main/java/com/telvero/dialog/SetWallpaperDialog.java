@@ -45,7 +45,7 @@ public class SetWallpaperDialog extends Dialog {
 
 	WallpaperItem wallpaperItem;
 	Activity activity;
-    WallpaperDialogListener securityDialog;
+    WallpaperDialogListener listener;
     WallpaperRepository wallpaperStore;
     String imagePath;
     boolean useBitmapSetter;
@@ -61,8 +61,8 @@ public class SetWallpaperDialog extends Dialog {
         return wallpaperDialog;
     }
 
-    public void setSecurityDialog(WallpaperDialogListener securityDialog) {
-        this.securityDialog = securityDialog;
+    public void setListener(WallpaperDialogListener listener) {
+        this.listener = listener;
     }
 
     public SetWallpaperDialog(Activity activity) {
@@ -105,8 +105,7 @@ public class SetWallpaperDialog extends Dialog {
                 if(!TextUtils.isEmpty(imagePath)){
                     wallpaperStore.addSelectedWallpaper(imagePath);
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_CHANGE_WALLPAPER"));
-                    String path = imagePath;
-                    applyStreamWallpaper(path);
+                    applyStreamWallpaper(imagePath);
                 }else{
                     if(wallpaperItem.url != null && !TextUtils.isEmpty(wallpaperItem.url)){
                         String path = wallpaperStore.getWallValue(wallpaperItem.url);
@@ -203,8 +202,8 @@ public class SetWallpaperDialog extends Dialog {
     }
 
     public void setWallpaperFromPath(String path){
-        if(securityDialog != null)
-            securityDialog.onBeforeSet();
+        if(listener != null)
+            listener.onBeforeSet();
         if(path != null){
             try {
                 File f = new File(path);
@@ -231,8 +230,8 @@ public class SetWallpaperDialog extends Dialog {
                 Toast.makeText(activity, "Can't set Background Wallpaper now!", Toast.LENGTH_SHORT).show();
             }
         }
-        if(securityDialog != null)
-            securityDialog.onAfterSet();
+        if(listener != null)
+            listener.onAfterSet();
     }
 
     private void applyBitmapWallpaper(Bitmap bm) {
@@ -264,7 +263,6 @@ public class SetWallpaperDialog extends Dialog {
     public static void setScaledWallpaper(Context context, Bitmap bitmap) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         final int width = metrics.widthPixels;
-        final int scaledArea = metrics.heightPixels * width / 1000;
 
         // Twice the screen width, keeping the bitmap's aspect ratio
         final int scaledWidth = 2 * width;
