@@ -56,8 +56,8 @@ public class BootComRece extends BroadcastReceiver {
                 builder.setContentTitle(context.getString(R.string.app_name));
                 builder.setContentText(context.getString(R.string.notification_message));
                 builder.setOngoing(false).setAutoCancel(true).setContentIntent(contentIntent);
-                NotificationManager managerCompat = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-                managerCompat.notify(9011, builder.build());
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(9011, builder.build());
             }
         } catch (Exception e) {
             AppLogger.error(e);

@@ -30,13 +30,13 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
                     AppLogger.info("OnUpgradeReceiver", "onReceive check_box=" + checkBoxValue);
                     context.startService(new Intent(context, LockScreenService.class));
                     PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                    boolean isSreenOn = false;
-                    if (Build.VERSION.SDK_INT < 20) {
-                        isSreenOn = !powerManager.isScreenOn();
+                    boolean screenOff = false;
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                        screenOff = !powerManager.isScreenOn();
                     } else {
-                        isSreenOn = !powerManager.isInteractive();
+                        screenOff = !powerManager.isInteractive();
                     }
-                    if (isSreenOn) {
+                    if (screenOff) {
                         context.startService(new Intent(context, com.telvero.activity.LockScreenService.class));
                     }
                 }
@@ -49,8 +49,8 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
                     builder.setContentTitle(context.getString(R.string.app_name));
                     builder.setContentText(context.getString(R.string.notification_message));
                     builder.setOngoing(false).setAutoCancel(true).setContentIntent(contentIntent);
-                    NotificationManager managerCompat = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-                    managerCompat.notify(9011, builder.build());
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(9011, builder.build());
                 }
             }
         }
