@@ -27,9 +27,9 @@ public class LockScreenService extends Service {
      * Call state
      */
     public static enum CallState{
-        STATE_NORMAL,           // cuộc gọi bình thường
-        STATE_OUTGOING,         // cuộc gọi đi
-        STATE_INCOMMING         // cuộc gọi đến
+        STATE_NORMAL,           // no call
+        STATE_OUTGOING,         // outgoing call
+        STATE_INCOMMING         // incoming call
     };
 
     public CallState callState = CallState.STATE_NORMAL;
@@ -57,7 +57,7 @@ public class LockScreenService extends Service {
             screenStateReceiver = new ScreenStateReceiver();
             LockScreenService.this.registerReceiver(screenStateReceiver, intentFilter);
 
-            //create a PhoneSteateListener
+            //create a PhoneStateListener
             phoneStateListener = new CallStateListener() {
                 @Override
                 public void onCallRinging() {
@@ -85,8 +85,8 @@ public class LockScreenService extends Service {
                 }
             };
 
-            TelephonyManager mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            mTM.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
 
@@ -127,8 +127,8 @@ public class LockScreenService extends Service {
 
             //Remove phone state listener
             if (phoneStateListener != null){
-                TelephonyManager mTM = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                mTM.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
 
             LockScreenService.instance = null;
