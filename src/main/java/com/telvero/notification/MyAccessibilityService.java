@@ -20,17 +20,17 @@ import com.telvero.locker.LockerSettings;
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class MyAccessibilityService extends AccessibilityService {
     private final AccessibilityServiceInfo info = new AccessibilityServiceInfo();
-    SharedPreferences pres;
+    SharedPreferences prefs;
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 
             if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
 
                 String packageName = (String) event.getPackageName();
-                if (pres.getBoolean(packageName, false)) {
+                if (prefs.getBoolean(packageName, false)) {
 
                     // Convert the event to a notification parcelable
                     Notification notification = (Notification) event.getParcelableData();
@@ -38,7 +38,7 @@ public class MyAccessibilityService extends AccessibilityService {
 
                         try {
 
-                            Intent intent = new Intent("com.accessibility.CATCH_NOTIFICATION");
+                            Intent intent = new Intent(NotificationHelper.ACTION_CATCH);
 
                             // Send the notification details
                             intent.putExtra("NOTIFICATION", notification);
@@ -63,7 +63,7 @@ public class MyAccessibilityService extends AccessibilityService {
     public void onServiceConnected() {
         AppLogger.log("MyAccessibilityService + onServiceConnected");
         LockerSettings.getInstance(this);
-        pres = LockerSettings.getPrefs().getSharedPreferences();
+        prefs = LockerSettings.getPrefs().getSharedPreferences();
         info.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
         info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
         info.notificationTimeout = 100;

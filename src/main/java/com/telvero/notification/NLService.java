@@ -15,7 +15,7 @@ public class NLService extends NotificationListenerService {
 
     private String TAG = this.getClass().getSimpleName();
     private final IBinder binder = new LocalBinder();
-    SharedPreferences pres;
+    SharedPreferences prefs;
 
 
     @Override
@@ -40,7 +40,7 @@ public class NLService extends NotificationListenerService {
         super.onCreate();
 
         LockerSettings.getInstance(this);
-        pres = LockerSettings.getPrefs().getSharedPreferences();
+        prefs = LockerSettings.getPrefs().getSharedPreferences();
     }
 
     @Override
@@ -54,10 +54,10 @@ public class NLService extends NotificationListenerService {
         if (notification != null) {
             String packageName = notification.getPackageName();
 
-            if (pres.getBoolean(packageName, false) && !notification.isOngoing() && notification.isClearable()) {
+            if (prefs.getBoolean(packageName, false) && !notification.isOngoing() && notification.isClearable()) {
 
                 try {
-                    Intent intent = new Intent("com.accessibility.CATCH_NOTIFICATION");
+                    Intent intent = new Intent(NotificationHelper.ACTION_CATCH);
                     intent.putExtra("NOTIFICATION", notification);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 } catch (Exception e) {
@@ -70,10 +70,10 @@ public class NLService extends NotificationListenerService {
     @Override
     public void onNotificationRemoved(StatusBarNotification notification) {
 
-        if (pres.getBoolean(notification.getPackageName(), false)) {
+        if (prefs.getBoolean(notification.getPackageName(), false)) {
 
             try {
-                Intent intent = new Intent("com.accessibility.REMOVE_NOTIFICATION");
+                Intent intent = new Intent(NotificationHelper.ACTION_REMOVE);
                 intent.putExtra("NOTIFICATION", notification);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } catch (Exception e) {
