@@ -54,13 +54,13 @@ public class WallpaperItemHelper {
                 LockerSettings.getInstance(context);
                 LockerSettings.getPrefs().putInt(WALL_DB_VERSION, 2);
 
-                String oldWallIds = AppPreferences.getInstance(context).getAlbumWallpapers();
-                if(oldWallIds.length()>0) {
-                    String[] strUrls = oldWallIds.split(",");
-                    if(strUrls!=null && strUrls.length>0){
-                        for(String wallId: strUrls){
+                String albumList = AppPreferences.getInstance(context).getAlbumWallpapers();
+                if(albumList.length()>0) {
+                    String[] albums = albumList.split(",");
+                    if(albums!=null && albums.length>0){
+                        for(String album: albums){
                             LockerSettings.getInstance(context);
-                            LockerSettings.getPrefs().putBoolean(wallId, false);
+                            LockerSettings.getPrefs().putBoolean(album, false);
                         }
                     }
                 }
@@ -87,22 +87,22 @@ public class WallpaperItemHelper {
     }
 
     public ArrayList<WallpaperItem> getAllWallpaperTimesDesc(){
-        List<WallpaperItem> wallpaperCategories = wallpaperItemDao.queryBuilder().orderDesc(WallpaperItemDao.Properties.Id).list();
+        List<WallpaperItem> wallpapers = wallpaperItemDao.queryBuilder().orderDesc(WallpaperItemDao.Properties.Id).list();
         ArrayList<WallpaperItem> showList = new ArrayList<>();
-        showList.addAll(wallpaperCategories);
+        showList.addAll(wallpapers);
         return showList;
     }
 
     public ArrayList<WallpaperItem> getAllWallpaperTimesDesc(int pageIndex, int amount){
-        List<WallpaperItem> wallpaperCategories = wallpaperItemDao.queryBuilder().limit(amount).offset(pageIndex*amount).orderDesc(WallpaperItemDao.Properties.Id).list();
+        List<WallpaperItem> wallpapers = wallpaperItemDao.queryBuilder().limit(amount).offset(pageIndex*amount).orderDesc(WallpaperItemDao.Properties.Id).list();
         ArrayList<WallpaperItem> showList = new ArrayList<>();
-        showList.addAll(wallpaperCategories);
+        showList.addAll(wallpapers);
         return showList;
     }
 
-    public WallpaperItem getWallpaperByName(String name){
+    public WallpaperItem getWallpaperByUrl(String url){
         List<WallpaperItem> listResult = wallpaperItemDao.queryBuilder().where(
-                WallpaperItemDao.Properties.Url.eq(name)
+                WallpaperItemDao.Properties.Url.eq(url)
         ).list();
 
         if(listResult==null || listResult.size()==0) return null;
@@ -154,7 +154,7 @@ public class WallpaperItemHelper {
         }
     }
 
-    public void deleteCategory(WallpaperItem wallpaperItem){
+    public void deleteWallpaper(WallpaperItem wallpaperItem){
         wallpaperItemDao.delete(wallpaperItem);
     }
 }
