@@ -41,8 +41,8 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
                     }
                 }
                 if (LockerSettings.getInstance(context).isPinOn()) {
-                    Intent showNotificationLayer = new Intent(context.getApplicationContext(), HomeActivity.class);
-                    PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 62, showNotificationLayer, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent homeIntent = new Intent(context.getApplicationContext(), HomeActivity.class);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 62, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // Build notification
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext()).setSmallIcon(R.mipmap.ic_launcher);
