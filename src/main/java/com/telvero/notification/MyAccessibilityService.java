@@ -76,15 +76,15 @@ public class MyAccessibilityService extends AccessibilityService {
         String settingName = Settings.Secure.ACCESSIBILITY_ENABLED;
         String enabledServices = null;
         Log.v("MyAccessibilityService", "service " + serviceId);
-        int n;
+        int accessibilityEnabled;
         try {
-            n = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), settingName);
+            accessibilityEnabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(), settingName);
         } catch (Settings.SettingNotFoundException e) {
             AppLogger.logException(e);
-            n = 0;
+            accessibilityEnabled = 0;
         }
         TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
-        if (n == 1) {
+        if (accessibilityEnabled == 1) {
             try {
                 enabledServices = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
                 if (enabledServices != null) {
