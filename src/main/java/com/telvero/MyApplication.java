@@ -62,7 +62,7 @@ public class MyApplication extends Application {
     public boolean appLockEnabled = true;
     public boolean unlockedFlag = false;
     public static AdConfigLoader adConfigLoader;
-    private AppLockManager appLockService;
+    private AppLockManager appLockManager;
 
     private static List<Object> trackedObjects = new ArrayList<>();
     private String pendingPackage = "";
@@ -306,14 +306,14 @@ public class MyApplication extends Application {
                 PackageManager packageManager = getPackageManager();
                 List<ResolveInfo> appList = packageManager.queryIntentActivities(mainIntent, 0);
                 // Launcher activities are sorted by their display label before being handed to the
-                // lock service.
+                // app lock.
                 Collections.sort(appList, new ResolveInfo.DisplayNameComparator(packageManager));
 
-                // This local variable shadows the appLockService field, so getAppLockService()
+                // This local variable shadows the appLockManager field, so getAppLockManager()
                 // later builds its own separate instance.
-                AppLockManager appLockService = new AppLockManager(getApplicationContext());
-                appLockService.init();
-                appLockService.addApps(appList);
+                AppLockManager appLockManager = new AppLockManager(getApplicationContext());
+                appLockManager.init();
+                appLockManager.addApps(appList);
                 isAppInstanced = true;
                 // commit() writes synchronously, so the flag is saved before the lock defaults
                 // below are stored.
@@ -428,14 +428,14 @@ public class MyApplication extends Application {
         return true;
     }
 
-    public AppLockManager getAppLockService() {
+    public AppLockManager getAppLockManager() {
         // Created lazily on first request with this application as context and initialised once;
         // later calls reuse the same instance.
-        if (appLockService == null) {
-            appLockService = new AppLockManager(this);
-            appLockService.init();
+        if (appLockManager == null) {
+            appLockManager = new AppLockManager(this);
+            appLockManager.init();
         }
-        return appLockService;
+        return appLockManager;
     }
 
     public void setPendingPackage(String packageName) {

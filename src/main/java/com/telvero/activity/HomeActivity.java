@@ -293,7 +293,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         updateNotificationState();
 
         BusEvent event = new BusEvent();
-        event.setUserName("KEY_NOTI_BUS_EVENT");
+        event.setName("KEY_NOTI_BUS_EVENT");
         event.setValue(true);
         eventBus.post(event);
 
@@ -678,7 +678,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     private void postLockStateEvent() {
         BusEvent event = new BusEvent();
-        event.setUserName("KEY_ENABLE_LOCK_SCREEN");
+        event.setName("KEY_ENABLE_LOCK_SCREEN");
         event.setValue(LockerSettings.getInstance(context)
                 .isLockScreenEnabled());
         eventBus.post(event);
@@ -822,7 +822,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBusEvent(BusEvent event) {
-        AppLogger.logDebug("onBusEvent " + event.getUserName());
+        AppLogger.logDebug("onBusEvent " + event.getName());
     }
 
     @Override

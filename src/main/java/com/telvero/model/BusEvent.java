@@ -2,15 +2,15 @@ package com.telvero.model;
 
 /** The EventBus event of the home screen: a name and a on/off value. */
 public class BusEvent {
-    private String userName;
+    private String name;
     private boolean value;
 
-    public String getUserName() {
-        return userName;
+    public String getName() {
+        return name;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setValue(boolean value) {

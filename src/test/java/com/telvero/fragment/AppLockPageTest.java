@@ -159,7 +159,7 @@ public class AppLockPageTest {
         home.stop().destroy();
         // a new process: singletons gone, the data read again from storage
         ReflectionHelpers.setStaticField(AppLockItemHelper.class, "ourInstance", null);
-        ReflectionHelpers.setField(MyApplication.getInstance(), "appLockService", null);
+        ReflectionHelpers.setField(MyApplication.getInstance(), "appLockManager", null);
         ReflectionHelpers.setStaticField(LockerSettings.class, "instance", null);
         LockerSettings.getInstance(getApplication()).setAutoFavAppLock(true);
         page = startPage();

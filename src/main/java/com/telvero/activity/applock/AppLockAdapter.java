@@ -36,7 +36,7 @@ public class AppLockAdapter extends BaseAdapter {
     }
 
     private void loadItems() {
-        items = MyApplication.getInstance().getAppLockService().getApps();
+        items = MyApplication.getInstance().getAppLockManager().getApps();
         if (LockerSettings.getInstance(context).isAutoFavAppLock()) {
             Collections.sort(items, new Comparator<AppLockItem>() {
                 @Override
@@ -93,7 +93,7 @@ public class AppLockAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 item.locked = isChecked;
-                MyApplication.getInstance().getAppLockService().setLocked(item.packageName, isChecked);
+                MyApplication.getInstance().getAppLockManager().setLocked(item.packageName, isChecked);
                 AppLockFragment.needsLockDbRestart = true;
             }
         });

@@ -112,7 +112,7 @@ public class AppLockService extends Service {
     }
 
     void loadLockedPackages() {
-        lockedPackages = MyApplication.getInstance().getAppLockService().getLockedPackages();
+        lockedPackages = MyApplication.getInstance().getAppLockManager().getLockedPackages();
     }
 
     void checkForeground() {

@@ -127,7 +127,7 @@ public class AppLockServiceTest {
     public void unlockedAppLeftAloneUntilLockedAndListReloaded() {
         assertNull(toFront(NOTES));
         assertNull(toFront(HOME));
-        MyApplication.getInstance().getAppLockService().setLocked(NOTES, true);
+        MyApplication.getInstance().getAppLockManager().setLocked(NOTES, true);
         send("LOCK_SERVICE_RESTART_LOCK_DB", 0);
         assertEquals(NOTES, toFront(NOTES).getStringExtra("lock_package_name"));
         send("LOCK_SERVICE_STOP", 0);
