@@ -125,13 +125,13 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
         AppExchangeService service = new AppExchangeService(context);
         InstalledAppManager.loadInstalledApps(context);
 
-        AppPreferences.cachedDeveloper = context.getPackageName();
+        AppPreferences.cachedPackageName = context.getPackageName();
 
         AppLogger.init(context);
 
         // 8.64E07F is the number of milliseconds in one day
         if (AppPreferences.getInstance(context).getOpenCounter() > 5
-                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.bannerWidthXSmall * 8.64E07F
+                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.EXCHANGE_FILE_DAYS * 8.64E07F
                 && AppPreferences.getInstance(context).getDateUsed() % 4 == 0
                 && AppPreferences.getInstance(context).getDateUsed() > 3) {
             service.downloadAppExchangeFile(handler,
@@ -141,7 +141,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
         }
 
         if (AppPreferences.getInstance(context).getOpenCounter() > 5
-                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.bannerWidthLarge * 8.64E07F
+                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.FULL_SCREEN_FILE_DAYS * 8.64E07F
                 && AppPreferences.getInstance(context).getDateUsed() % 5 == 0
                 && AppPreferences.getInstance(context).getDateUsed() > 3
                 ) {
@@ -153,18 +153,18 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
 
         if (AppPreferences.getInstance(context).getOpenCounter() > 5
                 && AppPreferences.getInstance(context).getDateUsed() > 3
-                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.bannerWidthXLarge * 8.64E07F
+                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.LONG_USE_DAYS * 8.64E07F
                 ) {
         }
 
         if (AppPreferences.getInstance(context).getOpenCounter() > 5
                 && AppPreferences.getInstance(context).getDateUsed() > 3
                 && AppPreferences.getInstance(context).getDateUsed() % 3 == 0
-                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.bannerWidthMedium * 8.64E07F
+                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.EXIT_AND_BANNER_FILE_DAYS * 8.64E07F
                 ) {
 
             service.downloadAppExchangeFile(new Handler(),
-                    ExitAppDialog.getCategoryFile(AppPreferences.cachedDeveloper),
+                    ExitAppDialog.getCategoryFile(AppPreferences.cachedPackageName),
                     1000,
                     defaultListener);
         }
@@ -172,7 +172,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
         if (AppPreferences.getInstance(context).getOpenCounter() > 5
                 && AppPreferences.getInstance(context).getDateUsed() > 3
                 && AppPreferences.getInstance(context).getDateUsed() % 9 == 0
-                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.bannerWidthMedium * 8.64E07F
+                && (System.currentTimeMillis() - AppPreferences.getInstance(context).getDateFirstLaunch()) > AdConfig.EXIT_AND_BANNER_FILE_DAYS * 8.64E07F
             ) {
 
             service.downloadAppExchangeFile(new Handler(),
@@ -481,15 +481,15 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                             if (!StringUtils.isEmpty(appDetail.getAdmobBanner())) {
 
                                 AppPreferences.getInstance(context).setAdsBannerId(appDetail.getAdmobBanner().trim());
-                                AppPreferences.cachedAdType = appDetail.getAdmobBanner();
+                                AppPreferences.cachedBannerId = appDetail.getAdmobBanner();
                             }
                             if (!StringUtils.isEmpty(appDetail.getAdmobInter())) {
                                 AppPreferences.getInstance(context).setInterId(appDetail.getAdmobInter().trim());
-                                AppPreferences.cachedPackageName = appDetail.getAdmobInter();
+                                AppPreferences.cachedInterId = appDetail.getAdmobInter();
                             }
                             if (!StringUtils.isEmpty(appDetail.getAdmobNative())) {
                                 AppPreferences.getInstance(context).setNativeId(appDetail.getAdmobNative().trim());
-                                AppPreferences.cachedLanguage = appDetail.getAdmobNative();
+                                AppPreferences.cachedNativeId = appDetail.getAdmobNative();
                             }
                             if (!StringUtils.isEmpty(appDetail.getWallpaperAlbum())) if (!appDetail.getWallpaperAlbum().equalsIgnoreCase(AppPreferences.getInstance(context).getAlbumWallpapers())) {
                                 AppPreferences.getInstance(context).setAlbumWallpapers(appDetail.getWallpaperAlbum().trim());

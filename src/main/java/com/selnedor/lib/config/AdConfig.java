@@ -13,10 +13,10 @@ public class AdConfig {
     public static final int EXIT_DIALOG_DAYS = 1;
 
     /** Days after the first launch before each exchange file is downloaded. */
-    public static final int bannerWidthXSmall = 1;
-    public static final int bannerWidthMedium = 2;
-    public static final int bannerWidthLarge = 3;
-    public static final int bannerWidthXLarge = 5;
+    public static final int EXCHANGE_FILE_DAYS = 1;
+    public static final int EXIT_AND_BANNER_FILE_DAYS = 2;
+    public static final int FULL_SCREEN_FILE_DAYS = 3;
+    public static final int LONG_USE_DAYS = 5;
 
     public static String appIconJsonPath = getRootPath() + "data/app_exchange_icon.json";
     public static String bottomBannerJsonPath = getRootPath() + "data/app_exchange_banner.json";

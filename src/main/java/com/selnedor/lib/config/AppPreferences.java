@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
  * wallpaper album list and flags. One process-wide instance; each process start counts a launch.
  */
 public class AppPreferences {
-    public static String cachedAdType = "";
-    public static String cachedDeveloper = "";
-    public static String cachedLanguage = "";
+    public static String cachedBannerId = "";
     public static String cachedPackageName = "";
+    public static String cachedNativeId = "";
+    public static String cachedInterId = "";
 
     private static AppPreferences instance;
     private final SharedPreferences prefs;

@@ -87,13 +87,13 @@ public class AdsLoader {
         if (bannerView == null && container != null) {
             bannerView = new AdView(container.getContext());
             bannerView.setAdSize(adSize);
-            bannerView.setAdUnitId(AppPreferences.cachedAdType);
+            bannerView.setAdUnitId(AppPreferences.cachedBannerId);
             container.addView(bannerView);
             bannerView.loadAd(new AdRequest.Builder().build());
         }
         if (interstitial == null) {
             interstitial = new InterstitialAd(context);
-            interstitial.setAdUnitId(AppPreferences.cachedPackageName);
+            interstitial.setAdUnitId(AppPreferences.cachedInterId);
             interstitial.setAdListener(adListener);
         }
         if (!interstitial.isLoaded()) interstitial.loadAd(new AdRequest.Builder().build());
