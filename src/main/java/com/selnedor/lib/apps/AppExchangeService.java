@@ -249,7 +249,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
 
     public void downloadAppExchangeFile(final Handler handler,
                                         final String filename,
-                                        final int dellayTime,
+                                        final int delayTime,
                                         final FileDownloader.DownloadListener listener) {
         AppLogger.debug("BitService", "start downloadAppExchange file at:" + filename);
         this.handler = handler;
@@ -265,7 +265,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    Thread readMessage = new Thread(new Runnable() {
+                    Thread downloadThread = new Thread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -298,12 +298,12 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                             }
                         }
                     });
-                    readMessage.setPriority(Thread.MAX_PRIORITY);
-                    readMessage.start();
+                    downloadThread.setPriority(Thread.MAX_PRIORITY);
+                    downloadThread.start();
                 }
 
             }
-        }, dellayTime);
+        }, delayTime);
     }
 
 
@@ -395,17 +395,17 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
             String appExchangeFileName = (filename != null && filename.length() > 0) ? filename : "default_category_app_exchange";
             String line = "";
             try {
-                final FileInputStream fisrgt = context.openFileInput(appExchangeFileName);
-                if (null != fisrgt || fisrgt.available() > 0) {
-                    BufferedReader bufferedReadert = new BufferedReader(
-                            new InputStreamReader(fisrgt));
+                final FileInputStream fis = context.openFileInput(appExchangeFileName);
+                if (null != fis || fis.available() > 0) {
+                    BufferedReader bufferedReader = new BufferedReader(
+                            new InputStreamReader(fis));
                     String l = null;
-                    while ((l = bufferedReadert.readLine()) != null) {
+                    while ((l = bufferedReader.readLine()) != null) {
                         line += l;
                     }
                     line = line.trim();
-                    bufferedReadert.close();
-                    fisrgt.close();
+                    bufferedReader.close();
+                    fis.close();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
