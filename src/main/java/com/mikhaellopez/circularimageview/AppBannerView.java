@@ -84,7 +84,7 @@ public class AppBannerView
                     }
                     else
                     {
-                        List<AdExchangeItem> items = (List<AdExchangeItem>) response.getData();
+                        List<AdExchangeItem> items = response.getData();
                         AppLogger.log("APIServices.getAdExchange:size" + items.size());
                         items = InstalledAppManager.filterUninstalledAdApps(items);
                         AppLogger.log("APIServices.getAdExchange:size filtered" + items.size());

@@ -179,7 +179,7 @@ public class ExitAppDialog
                     }
                     else
                     {
-                        List<AdExchangeItem> items = (List<AdExchangeItem>) response.getData();
+                        List<AdExchangeItem> items = response.getData();
                         items = InstalledAppManager.filterUninstalledAdApps(items);
                         ads = convertAds(items);
                         Toast.makeText(context, "LoadH", Toast.LENGTH_SHORT).show();

@@ -129,7 +129,7 @@ public class FullScreenAds
                     }
                     else
                     {
-                        List<AdExchangeItem> items = (List<AdExchangeItem>) response.getData();
+                        List<AdExchangeItem> items = response.getData();
                         AppLogger.log("APIServices.getAdExchange:size" + items.size());
                         items = InstalledAppManager.filterUninstalledAdApps(items);
                         AppLogger.log("APIServices.getAdExchange:size filtered" + items.size());
