@@ -69,7 +69,7 @@ public class AppDetailAdapter extends BaseAdapter
             }
             viewHolder.titleView.setText(item.getName());
             viewHolder.descView.setText(item.getDescription());
-            loader.id(viewHolder.iconView).image(apps.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
+            loader.id(viewHolder.iconView).image(apps.get(position).getIconUrl(), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0);
             viewHolder.installButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override

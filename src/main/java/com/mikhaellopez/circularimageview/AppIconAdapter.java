@@ -65,7 +65,7 @@ public class AppIconAdapter extends BaseAdapter
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.label.setText(item.getName());
-            loader.id(viewHolder.icon).image(apps.get(position).getIconUrl(), true, true, 100, 0, null, -3, 0);
+            loader.id(viewHolder.icon).image(apps.get(position).getIconUrl(), true, true, 100, 0, null, AQuery.FADE_IN_FILE, 0);
             viewHolder.icon.setOnClickListener(new View.OnClickListener()
             {
                 @Override

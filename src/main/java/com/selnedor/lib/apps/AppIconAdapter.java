@@ -50,7 +50,7 @@ public class AppIconAdapter extends RecyclerView.Adapter {
 				AppIconViewHolder appIconVH = (AppIconViewHolder) viewHolder;
 				appIconVH.setApp(app);
 				imageLoader.id(appIconVH.icon).image(app.getIconUrl(),
-						false, true, 150, 0, null, -2, 0);
+						false, true, 150, 0, null, AQuery.FADE_IN_NETWORK, 0);
 				appIconVH.itemView.setOnClickListener(new View.OnClickListener() {
 
 					@Override

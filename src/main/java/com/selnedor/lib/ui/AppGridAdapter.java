@@ -73,7 +73,7 @@ public class AppGridAdapter extends BaseAdapter {
 
             // set the item name and load the item image
             viewHolder.label.setText(item.getName());
-            imageLoader.id(viewHolder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
+            imageLoader.id(viewHolder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0);
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -75,7 +75,7 @@ public class ToolGridAdapter extends BaseAdapter {
 
             // set the item name and load the item image
             viewHolder.label.setText(item.getName());
-            imageLoader.id(viewHolder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, -3, 0);
+            imageLoader.id(viewHolder.image).image(items.get(position).getIconUrl(), false, true, 100, 0, null, AQuery.FADE_IN_FILE, 0);
             viewHolder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

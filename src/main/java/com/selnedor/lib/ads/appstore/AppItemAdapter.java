@@ -124,7 +124,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             // A new AQuery is built on every bind, and the same one is reused for all images
             // in this row.
             AQuery imageLoader = new AQuery(getItemView().getContext());
-            imageLoader.id(imvLargeThumb).image(app.getLargeThumb(), false, true, 300, 0, null, -2, 0);
+            imageLoader.id(imvLargeThumb).image(app.getLargeThumb(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
         }
         public void bindAppDetail(final CategoryItem item) {
             TextView tvName = (TextView) getItemView().findViewById(R.id.tvAppName);
@@ -141,7 +141,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvCategory.setText(String.valueOf(item.getCategoryName()));
             tvShortdes.setText(String.valueOf(item.getShortDes()));
             AQuery imageLoader = new AQuery(getItemView().getContext());
-            imageLoader.id(imvIcon).image(item.getIconUrl(), false, true, 300, 0, null, -2, 0);
+            imageLoader.id(imvIcon).image(item.getIconUrl(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
             // Check if have multiple images in field thumbnail or not
             if (item.getThumbList().split("@").length > 1) {
                 llSmallThumb.setVisibility(View.VISIBLE);
@@ -149,19 +149,19 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (item.getThumbList().split("@").length > 0) {
                     // Up to three parts fill thumb1 to thumb3 in order, and any parts beyond the
                     // third are ignored.
-                    imageLoader.id(imvLargeThumb1).image(item.getThumbList().split("@")[0], false, true, 300, 0, null, -2, 0);
+                    imageLoader.id(imvLargeThumb1).image(item.getThumbList().split("@")[0], false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 }
                 if (item.getThumbList().split("@").length > 1) {
-                    imageLoader.id(imvLargeThumb2).image(item.getThumbList().split("@")[1], false, true, 300, 0, null, -2, 0);
+                    imageLoader.id(imvLargeThumb2).image(item.getThumbList().split("@")[1], false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 }
                 if (item.getThumbList().split("@").length > 2) {
-                    imageLoader.id(imvLargeThumb3).image(item.getThumbList().split("@")[2], false, true, 300, 0, null, -2, 0);
+                    imageLoader.id(imvLargeThumb3).image(item.getThumbList().split("@")[2], false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 }
             }else{
                 llSmallThumb.setVisibility(View.GONE);
                 imvLargeThumb.setVisibility(View.VISIBLE);
                 // The whole field is passed as one URL here, since it contained no '@'.
-                imageLoader.id(imvLargeThumb).image(item.getThumbList(), false, true, 300, 0, null, -2, 0);
+                imageLoader.id(imvLargeThumb).image(item.getThumbList(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
             }
             // Each bind replaces the listener, so a tap always opens the link of the item most
             // recently bound to this recycled holder.
@@ -183,7 +183,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvCategory.setText(String.valueOf(video.getCategoryName()));
             tvShortdes.setText(String.valueOf(video.getShortDes()));
             AQuery imageLoader = new AQuery(getItemView().getContext());
-            imageLoader.id(imvIcon).image(video.getIconUrl(), false, true, 300, 0, null, -2, 0);
+            imageLoader.id(imvIcon).image(video.getIconUrl(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
             // video can load from youtube - - - - - -
             webVideo.getSettings().setJavaScriptEnabled(true);
             webVideo.setWebChromeClient(new WebChromeClient());
@@ -222,7 +222,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Button btnInstall1 = (Button) getItemView().findViewById(R.id.btnInstallApp1);
                 tvName1.setText(String.valueOf(((AppItem) group.getChildren().get(0)).getName()));
                 tvCategory1.setText(String.valueOf(((AppItem) group.getChildren().get(0)).getCategory()));
-                imageLoader.id(imvIcon1).image(((AppItem) group.getChildren().get(0)).getIconUrl(), false, true, 300, 0, null, -2, 0);
+                imageLoader.id(imvIcon1).image(((AppItem) group.getChildren().get(0)).getIconUrl(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 btnInstall1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v3) {
@@ -240,7 +240,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Button btnInstall2 = (Button) getItemView().findViewById(R.id.btnInstallApp2);
                 tvName2.setText(String.valueOf(((AppItem) group.getChildren().get(1)).getName()));
                 tvCategory2.setText(String.valueOf(((AppItem) group.getChildren().get(1)).getCategory()));
-                imageLoader.id(imvIcon2).image(((AppItem) group.getChildren().get(1)).getIconUrl(), false, true, 300, 0, null, -2, 0);
+                imageLoader.id(imvIcon2).image(((AppItem) group.getChildren().get(1)).getIconUrl(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 btnInstall2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v3) {
@@ -256,7 +256,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Button btnInstall3 = (Button) getItemView().findViewById(R.id.btnInstallApp3);
                 tvName3.setText(String.valueOf(((AppItem) group.getChildren().get(2)).getName()));
                 tvCategory3.setText(String.valueOf(((AppItem) group.getChildren().get(2)).getCategory()));
-                imageLoader.id(imvIcon3).image(((AppItem) group.getChildren().get(2)).getIconUrl(), false, true, 300, 0, null, -2, 0);
+                imageLoader.id(imvIcon3).image(((AppItem) group.getChildren().get(2)).getIconUrl(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 btnInstall3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v3) {
