@@ -73,7 +73,7 @@ public class AppDetailAdapter extends BaseAdapter
             viewHolder.installButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     AppLauncher.launch(context, item.getPackageName());
                 }

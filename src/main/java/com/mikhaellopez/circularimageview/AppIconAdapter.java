@@ -69,7 +69,7 @@ public class AppIconAdapter extends BaseAdapter
             viewHolder.icon.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     AppLauncher.launch(context, item.getPackageName());
                 }

@@ -82,8 +82,8 @@ public class ExitAppDialog
                     return false;
                 }
             });
-            View re = dialog.findViewById(R.id.dialog_confim_back);
-            re.setOnClickListener(new View.OnClickListener()
+            View back = dialog.findViewById(R.id.dialog_confim_back);
+            back.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override

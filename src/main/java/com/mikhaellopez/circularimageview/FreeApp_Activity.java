@@ -38,7 +38,7 @@ public class FreeApp_Activity extends Activity
         findViewById(R.id.nav_freeapp_rate_l).setOnClickListener(new View.OnClickListener()
         {
         	@Override
-        	public void onClick(View arg0)
+        	public void onClick(View v)
         	{
         		AppLauncher.openStorePage(getApplicationContext(), getPackageName());
         	}
@@ -46,7 +46,7 @@ public class FreeApp_Activity extends Activity
         findViewById(R.id.nav_freeapp_rate_r).setOnClickListener(new View.OnClickListener()
         {
         	@Override
-        	public void onClick(View arg0)
+        	public void onClick(View v)
         	{
         		AppLauncher.openStorePage(getApplicationContext(), getPackageName());
         	}

@@ -59,8 +59,8 @@ public class FullScreenAds
             final Dialog dialog = new Dialog(this.context, R.style.DialogFullScreenSlideAnim);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.full_screen_ads_exchange);
-            View re = dialog.findViewById(R.id.dialog_confim_oke);
-            re.setOnClickListener(new View.OnClickListener()
+            View close = dialog.findViewById(R.id.dialog_confim_oke);
+            close.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -196,8 +196,8 @@ public class FullScreenAds
         {
 
             Collections.shuffle(appList, new Random(System.nanoTime()));
-            FullScreenAdAdapter iadapter = new FullScreenAdAdapter(context, appList,listener);
-            gridView.setAdapter(iadapter);
+            FullScreenAdAdapter adapter = new FullScreenAdAdapter(context, appList,listener);
+            gridView.setAdapter(adapter);
             gridView.setVisibility(View.VISIBLE);
         } catch (Exception e)
         {

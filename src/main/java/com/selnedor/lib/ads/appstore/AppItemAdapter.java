@@ -167,7 +167,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             // recently bound to this recycled holder.
             btnInstall.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v8) {
+                public void onClick(View v) {
                     AppLauncher.launchStore(getItemView().getContext(), item.getLinkUrl());
                 }
             });
@@ -202,7 +202,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             webVideo.loadData(frameVideo, "text/html", "utf-8");
             btnInstall.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v5) {
+                public void onClick(View v) {
                     AppLauncher.launchStore(getItemView().getContext(), video.getLinkUrl());
                 }
             });
@@ -225,7 +225,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 imageLoader.id(imvIcon1).image(((AppItem) group.getChildren().get(0)).getIconUrl(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 btnInstall1.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v3) {
+                    public void onClick(View v) {
                         // The child is read again at tap time, and its package name is what goes
                         // to the store launcher, not a link URL.
                         AppLauncher.launchStore(getItemView().getContext(), ((AppItem) group.getChildren().get(0)).getPackageName());
@@ -243,7 +243,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 imageLoader.id(imvIcon2).image(((AppItem) group.getChildren().get(1)).getIconUrl(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 btnInstall2.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v3) {
+                    public void onClick(View v) {
                         AppLauncher.launchStore(getItemView().getContext(), ((AppItem) group.getChildren().get(1)).getPackageName());
                     }
                 });
@@ -259,7 +259,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 imageLoader.id(imvIcon3).image(((AppItem) group.getChildren().get(2)).getIconUrl(), false, true, 300, 0, null, AQuery.FADE_IN_NETWORK, 0);
                 btnInstall3.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v3) {
+                    public void onClick(View v) {
                         AppLauncher.launchStore(getItemView().getContext(), ((AppItem) group.getChildren().get(2)).getPackageName());
                     }
                 });
@@ -272,7 +272,7 @@ public abstract class AppItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             tvQuickLink.setText(link.getLinkName());
             tvQuickLink.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v1) {
+                public void onClick(View v) {
                     AppLauncher.openUrl(getItemView().getContext(), link.getLinkUrl());
                 }
             });
