@@ -43,10 +43,10 @@ public class AppExchangeBanner {
         AppLogger.debug(tag, "showBannerInLayout with app size:" + apps.size());
         this.layout = lay;
         RecyclerView recyclerView = new RecyclerView(layout.getContext());
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(context);
-        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
         apps = AppExchangeService.loadAppExchangeList(context, getFileKey(context.getPackageName()), null, null);
         if (apps == null || apps.size() == 0) {
             apps = loadDefaultApps();
@@ -58,17 +58,17 @@ public class AppExchangeBanner {
                 AppLauncher.openPlayStore(context, app.getPackageName());
             }
         }));
-        ImageView ok = new ImageView(layout.getContext());
-        ok.setImageResource(R.drawable.icon_ads);
+        ImageView adIcon = new ImageView(layout.getContext());
+        adIcon.setImageResource(R.drawable.icon_ads);
 
-        layout.addView(recyclerView, new RelativeLayout.LayoutParams(-1, -2));
+        layout.addView(recyclerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
                 (int) AppLauncher.dpToPx(15f, context), (int) AppLauncher.dpToPx(15f, context));
-        rl2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rl2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        layout.addView(ok, rl2);
+        layout.addView(adIcon, iconParams);
     }
 
     private List<AppItem> loadDefaultApps(){
