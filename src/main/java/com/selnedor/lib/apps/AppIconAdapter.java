@@ -27,31 +27,30 @@ public class AppIconAdapter extends RecyclerView.Adapter {
 	}
 
 	public AppIconAdapter(Context context, List<AppItem> apps,
-			OnAppClickListener onAppClick) {
+			OnAppClickListener listener) {
 		this.context = context;
 		this.apps = apps;
-		this.listener = onAppClick;
+		this.listener = listener;
 		imageLoader = new AQuery(context);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		View v = LayoutInflater.from(context).inflate(R.layout.item_banner_app_icon,
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(context).inflate(R.layout.item_banner_app_icon,
 				null);
-		AppIconViewHolder viewHolder = new AppIconViewHolder(v);
-		return viewHolder;
+		return new AppIconViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		if (viewHolder instanceof AppIconViewHolder) {
-			final AppItem app = apps.get(i);
+			final AppItem app = apps.get(position);
 			if (app != null) {
-				AppIconViewHolder appIconVH = (AppIconViewHolder) viewHolder;
-				appIconVH.setApp(app);
-				imageLoader.id(appIconVH.icon).image(app.getIconUrl(),
+				AppIconViewHolder holder = (AppIconViewHolder) viewHolder;
+				holder.setApp(app);
+				imageLoader.id(holder.icon).image(app.getIconUrl(),
 						false, true, 150, 0, null, AQuery.FADE_IN_NETWORK, 0);
-				appIconVH.itemView.setOnClickListener(new View.OnClickListener() {
+				holder.itemView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -63,7 +62,7 @@ public class AppIconAdapter extends RecyclerView.Adapter {
 				TranslateAnimation animation = new TranslateAnimation(0, 100, 0, 100);
 				animation.setDuration(250);
 				animation.setInterpolator(new AccelerateInterpolator(1));
-				appIconVH.itemView.startAnimation(animation);
+				holder.itemView.startAnimation(animation);
 			}
 
 		}
