@@ -12,7 +12,7 @@ public class NotificationSettingsHelper {
 
     public static void open(Context context) {
         String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-                ? "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS" : Settings.ACTION_ACCESSIBILITY_SETTINGS;
+                ? Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS : Settings.ACTION_ACCESSIBILITY_SETTINGS;
         try {
             context.startActivity(new Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
