@@ -106,7 +106,7 @@ public class ExitAppDialog
             });
 
             final Button moreApp = (Button) dialog.findViewById(R.id.dialog_confim_moreapp);
-            TextView messageView = (TextView) dialog.findViewById(R.id.ExitTitle);
+            TextView titleView = (TextView) dialog.findViewById(R.id.ExitTitle);
 
             ExitAppDialog.messageView = (TextView) dialog.findViewById(R.id.textViewMessage);
             ExitAppDialog.gridView = (GridView) dialog.findViewById(R.id.grid);
@@ -124,7 +124,7 @@ public class ExitAppDialog
                 });
                 if (title != null && title.length() > 0)
                 {
-                    messageView.setText(title);
+                    titleView.setText(title);
                 }
                 if (message != null && message.length() > 0)
                 {

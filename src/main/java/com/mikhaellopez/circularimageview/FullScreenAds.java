@@ -80,7 +80,7 @@ public class FullScreenAds
                     }
                 }
             });
-            TextView messageView = (TextView) dialog.findViewById(R.id.ExitTitle);
+            TextView titleView = (TextView) dialog.findViewById(R.id.ExitTitle);
 
             gridView = (GridView) dialog.findViewById(R.id.gridTop);
             boolean hasNetwork = NetworkUtil.isConnected(this.context);
@@ -88,7 +88,7 @@ public class FullScreenAds
             {
                 if (title != null && title.length() > 0)
                 {
-                    messageView.setText(title);
+                    titleView.setText(title);
                 }
                 loadAds();
             }
