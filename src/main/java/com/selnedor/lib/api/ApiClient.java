@@ -23,12 +23,11 @@ public class ApiClient {
         httpClient.setReadTimeout(30, TimeUnit.SECONDS);
         httpClient.setConnectTimeout(30, TimeUnit.SECONDS);
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit;
     }
 
     static APIInterface getApiInterface() {

@@ -103,9 +103,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
     private Calendar calendar = Calendar.getInstance();
 
     public static String buildBaseUrl() {
-        String baseUrl;
-        baseUrl = httpsScheme + slash + slash + githubHost + githubPath + slash;
-        return baseUrl;
+        return httpsScheme + slash + slash + githubHost + githubPath + slash;
     }
 
     public static Context getContext() {

@@ -112,9 +112,7 @@ public class InstalledAppManager {
 				|| packageName.length() == 0) {
 			return false;
 		}
-		String tmpName = packageName.replace(".", "_");
-
-		return installedAppMap.containsKey(tmpName);
+		return installedAppMap.containsKey(packageName.replace(".", "_"));
 
 	}
 
