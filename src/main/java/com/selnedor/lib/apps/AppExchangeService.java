@@ -307,7 +307,7 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
 
     public  static List<AppItem> loadAppExchangeList(Context context, final String filename, String category, String defaultAssetFileName) {
         List<AppItem> apps = new LinkedList<>();
-        Boolean defaultCategory = category != null && category.length() > 0;
+        Boolean filterByCategory = category != null && category.length() > 0;
         String cacheKey = filename;
 
         try {
@@ -363,11 +363,11 @@ public class AppExchangeService implements FileDownloader.DownloadListener {
                     JSONObject o = appExchangeList.getJSONObject(array.get(j).toString());
                     if (o != null) {
                         AppItem a = new AppItem(o);
-                        if (defaultCategory && o.optString("category").contains(category)) {
+                        if (filterByCategory && o.optString("category").contains(category)) {
                             if(a.getStatus() != null && a.getStatus().equalsIgnoreCase("active")){
                                 apps.add(a);
                             }
-                        }else if (!defaultCategory){
+                        }else if (!filterByCategory){
                             if(a.getStatus() != null && a.getStatus().equalsIgnoreCase("active")){
                                 apps.add(a);
                             }
