@@ -14,33 +14,33 @@ import retrofit.Call;
 
 public class ApiService {
     public static void getLatestApps(int page_id,ApiCallback<ToolListResponse> callback) {
-        Call<ToolListResponse> mCall;
+        Call<ToolListResponse> call;
         APIInterface apiInterface = ApiClient.getApiInterface();
-        mCall = apiInterface.getAppLatest(page_id);
+        call = apiInterface.getAppLatest(page_id);
         ApiResponseHandler<ToolListResponse> callbackHandler = new ApiResponseHandler<>();
         // The handler must hold the callback before enqueue, because it calls the callback from
         // every response and failure path.
         callbackHandler.setCallback(callback);
-        mCall.enqueue(callbackHandler);
+        call.enqueue(callbackHandler);
     }
     public static void getAppDetail(String app_sys_id,ApiCallback<AppListResponse> callback) {
-        Call<AppListResponse> mCall;
+        Call<AppListResponse> call;
         APIInterface apiInterface = ApiClient.getApiInterface();
-        mCall = apiInterface.getAppDetail(app_sys_id);
+        call = apiInterface.getAppDetail(app_sys_id);
         ApiResponseHandler<AppListResponse> callbackHandler = new ApiResponseHandler<>();
         callbackHandler.setCallback(callback);
-        mCall.enqueue(callbackHandler);
+        call.enqueue(callbackHandler);
     }
 
         public static void getExchangeApps(String request,int page_id,ApiCallback<ThemeListResponse> callback) {
-        Call<ThemeListResponse> mCall;
+        Call<ThemeListResponse> call;
         APIInterface apiInterface = ApiClient.getApiInterface();
 
         // Both the request string and the page number are passed unchanged to the exchange
         // endpoint.
-        mCall = apiInterface.getAppExchange(request,page_id);
+        call = apiInterface.getAppExchange(request,page_id);
         ApiResponseHandler<ThemeListResponse> callbackHandler = new ApiResponseHandler<>();
         callbackHandler.setCallback(callback);
-        mCall.enqueue(callbackHandler);
+        call.enqueue(callbackHandler);
     }
 }
