@@ -11,20 +11,20 @@ public class ActionButtonController {
     ImageButton button;
     ActionButtonController.ActionListener listener;
 
-    public ActionButtonController(Context paramContext, ImageButton paramImageButton) {
-        this.context = paramContext;
-        this.button = paramImageButton;
+    public ActionButtonController(Context context, ImageButton button) {
+        this.context = context;
+        this.button = button;
         bindClick();
     }
 
-    public void setListener(ActionButtonController.ActionListener paramActionListener) {
-        this.listener = paramActionListener;
+    public void setListener(ActionButtonController.ActionListener listener) {
+        this.listener = listener;
 
     }
 
     private void bindClick() {
         this.button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 try {
                     ActionButtonController.this.listener.onAction();
                 }

@@ -23,8 +23,8 @@ public class BatteryController {
         public BatteryReceiver() {
         }
 
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            updateBatteryLevel(paramIntent);
+        public void onReceive(Context context, Intent intent) {
+            updateBatteryLevel(intent);
         }
     }
 
@@ -36,16 +36,16 @@ public class BatteryController {
         registerBatteryReceiver(context);
     }
 
-    private void registerBatteryReceiver(Context paramContext) {
+    private void registerBatteryReceiver(Context context) {
         this.receiver = new BatteryController.BatteryReceiver();
         // BATTERY_CHANGED is sticky, so registering returns the current state
-        Intent batteryIntent = paramContext.getApplicationContext().registerReceiver(this.receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent batteryIntent = context.getApplicationContext().registerReceiver(this.receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         updateBatteryLevel(batteryIntent);
     }
 
-    private void updateBatteryLevel(Intent paramIntent) {
-        int level = paramIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int percent = level * 100 / paramIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+    private void updateBatteryLevel(Intent intent) {
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int percent = level * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         this.levelText.setText(percent + "%");
         if (percent < 20) {
             this.levelText.setTextColor(AdConfig.getColor(this.context, R.color.red_800));

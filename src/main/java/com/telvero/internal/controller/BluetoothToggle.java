@@ -17,7 +17,7 @@ import com.telvero.locker.EventLogger;
 public class BluetoothToggle extends ToggleController {
     private boolean enabled;
     BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             AppLogger.log("BLUETOOTH CHANGE");
             BluetoothToggle.this.refreshState();
         }
@@ -40,7 +40,7 @@ public class BluetoothToggle extends ToggleController {
             iconIds = new int[]{R.drawable.ic_bluetooth_normal, R.drawable.ic_bluetooth_checked};
             this.context.registerReceiver(this.bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             this.button.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     EventLogger.logEvent("WIDGET_BLUETOOTH");
                     if (BluetoothToggle.this.enabled) {
                         BluetoothToggle.this.setBluetoothEnabled(false);

@@ -12,10 +12,10 @@ public class BrightnessSlider {
     SeekBar slider;
     Handler handler;
     private static int maxBrightness=255;
-    public BrightnessSlider(Context paramContext, SeekBar paramSeekBar, Handler paramHandler) {
-        this.context=paramContext;
-        this.slider=paramSeekBar;
-        this.handler=paramHandler;
+    public BrightnessSlider(Context context, SeekBar seekBar, Handler handler) {
+        this.context=context;
+        this.slider=seekBar;
+        this.handler=handler;
         init();
     }
     private void init() {
@@ -36,11 +36,11 @@ public class BrightnessSlider {
 
             }
 
-            public void onStartTrackingTouch(SeekBar paramSeekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
-            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         });
@@ -51,8 +51,8 @@ public class BrightnessSlider {
             if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     private void setBrightness(int brightness){
@@ -62,8 +62,8 @@ public class BrightnessSlider {
             this.handler.sendEmptyMessage(0);
 
             return;
-        } catch (Exception localException) {
-            AppLogger.logError(localException);
+        } catch (Exception e) {
+            AppLogger.logError(e);
         }
 
 
@@ -72,8 +72,8 @@ public class BrightnessSlider {
         int brightness=maxBrightness;
         try {
             brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
-            localSettingNotFoundException.printStackTrace();
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
         }
         return brightness;
 

@@ -19,7 +19,7 @@ public class BrightnessToggle {
         AutoBrightnessClick() {
         }
 
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             EventLogger.logEvent("WIDGET_BRIGHTNESS");
             if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == BrightnessToggle.this.getBrightnessMode()) {
                 BrightnessToggle.this.setAutoBrightness(false);
@@ -51,8 +51,8 @@ public class BrightnessToggle {
         }
     }
 
-    public void setAutoBrightness(boolean paramBoolean) {
-        if (paramBoolean) {
+    public void setAutoBrightness(boolean enabled) {
+        if (enabled) {
             enableAutoBrightness();
         } else {
             disableAutoBrightness();
@@ -68,8 +68,8 @@ public class BrightnessToggle {
         try {
             Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             return;
-        } catch (Exception localException) {
-            AppLogger.logError(localException);
+        } catch (Exception e) {
+            AppLogger.logError(e);
         }
     }
 
@@ -77,8 +77,8 @@ public class BrightnessToggle {
         try {
             Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             return;
-        } catch (Exception localException) {
-            AppLogger.logError(localException);
+        } catch (Exception e) {
+            AppLogger.logError(e);
         }
     }
 
@@ -87,8 +87,8 @@ public class BrightnessToggle {
         int mode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         try {
             mode = Settings.System.getInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-        } catch (Settings.SettingNotFoundException localSettingNotFoundException) {
-            localSettingNotFoundException.printStackTrace();
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
         }
         return mode;
 

@@ -11,24 +11,24 @@ public class CalculatorController {
     Context context;
     ImageButton button;
 
-    public void setListener(CalculatorListener paramCalculatorListener) {
-        this.listener = paramCalculatorListener;
+    public void setListener(CalculatorListener listener) {
+        this.listener = listener;
     }
 
     public interface CalculatorListener {
         public void onCalculatorClick();
     }
 
-    public CalculatorController(Context paramContext, ImageButton paramImageButton) {
+    public CalculatorController(Context context, ImageButton button) {
         AppLogger.log("CalculatorController constructor");
-        this.context = paramContext;
-        this.button = paramImageButton;
+        this.context = context;
+        this.button = button;
         bindClick();
     }
 
     private void bindClick() {
         this.button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 AppLogger.log("CalculatorController onClick");
                 if (CalculatorController.this.listener != null) {
                     CalculatorController.this.listener.onCalculatorClick();

@@ -47,7 +47,7 @@ public class FlashlightToggle {
         }
 
         button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 EventLogger.logEvent("WIDGET_FLASH");
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     flashOn=!flashOn;
@@ -102,16 +102,16 @@ public class FlashlightToggle {
         try {
             Camera camera = ((MyApplication) context.getApplicationContext()).openCamera();
             if (camera == null) {
-                Message localMessage = new Message();
-                localMessage.what = 3;
-                localMessage.obj = context.getString(R.string.camera_in_use);
+                Message message = new Message();
+                message.what = 3;
+                message.obj = context.getString(R.string.camera_in_use);
             } else {
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
              }
-        } catch (Exception localException) {
-            AppLogger.logError(localException);
+        } catch (Exception e) {
+            AppLogger.logError(e);
 
         }
     }
@@ -128,8 +128,8 @@ public class FlashlightToggle {
 
                 }
                 return;
-            } catch (Exception localException) {
-                AppLogger.logError(localException);
+            } catch (Exception e) {
+                AppLogger.logError(e);
 
             }
         }

@@ -15,16 +15,16 @@ public class MobileDataToggle extends ToggleController {
     MobileDataToggle.MobileDataListener listener;
     private  boolean mobileDataEnabled;
 
-    public void setListener(MobileDataListener paramMobileDataListener) {
-        this.listener = paramMobileDataListener;
+    public void setListener(MobileDataListener listener) {
+        this.listener = listener;
     }
 
     public interface MobileDataListener {
         public void onMobileDataClick();
     }
 
-    public MobileDataToggle(Context paramContext, KImageButton paramKImageButton) {
-        super(paramContext, paramKImageButton);
+    public MobileDataToggle(Context context, KImageButton button) {
+        super(context, button);
         setup();
     }
 
@@ -32,7 +32,7 @@ public class MobileDataToggle extends ToggleController {
         this.iconIds = new int[] {R.drawable.data_connection_normal, R.drawable.data_connection_pressed};
         updateIcon();
         this.button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 MobileDataToggle.this.listener.onMobileDataClick();
             }
         });

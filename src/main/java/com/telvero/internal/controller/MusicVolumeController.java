@@ -20,16 +20,16 @@ public class MusicVolumeController {
         public VolumeReceiver() {
         }
 
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if (paramIntent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                 int volume = MusicVolumeController.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 MusicVolumeController.this.setVolumeProgress(volume);
             }
         }
     }
-    public MusicVolumeController(Context paramContext, SeekBar paramSeekBar) {
-        this.seekBar = paramSeekBar;
-        this.context = paramContext;
+    public MusicVolumeController(Context context, SeekBar seekBar) {
+        this.seekBar = seekBar;
+        this.context = context;
         init();
     }
     public void init() {
@@ -44,10 +44,10 @@ public class MusicVolumeController {
                 MusicVolumeController.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
 
-            public void onStartTrackingTouch(SeekBar paramSeekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         registerVolumeReceiver();
@@ -56,16 +56,16 @@ public class MusicVolumeController {
     private void registerVolumeReceiver() {
         try {
             this.volumeReceiver = new MusicVolumeController.VolumeReceiver();
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            this.context.registerReceiver(this.volumeReceiver, localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.media.VOLUME_CHANGED_ACTION");
+            this.context.registerReceiver(this.volumeReceiver, filter);
             return;
-        } catch (Exception localException) {
-            AppLogger.logError(localException);
+        } catch (Exception e) {
+            AppLogger.logError(e);
         }
     }
 
-    public void setVolumeProgress(int paramInt) {
-        this.seekBar.setProgress(paramInt);
+    public void setVolumeProgress(int progress) {
+        this.seekBar.setProgress(progress);
     }
 }

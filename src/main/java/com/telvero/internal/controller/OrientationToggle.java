@@ -30,7 +30,7 @@ public class OrientationToggle extends ToggleController {
                this.iconIds = new int[]{R.drawable.ic_orientation_normal, R.drawable.ic_orientation_checked};
                refreshState();
                this.button.setOnClickListener(new View.OnClickListener() {
-              public void onClick(View paramView) {
+              public void onClick(View view) {
               EventLogger.logEvent("WIDGET_ORIENTATION");
               OrientationToggle.this.setAutoRotate(1 - OrientationToggle.this.getRotationState());
          }

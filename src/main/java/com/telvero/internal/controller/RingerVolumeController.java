@@ -33,9 +33,9 @@ public class RingerVolumeController {
         }
     }
 
-    public RingerVolumeController(Context paramContext, SeekBar paramSeekBar) {
-        this.seekBar = paramSeekBar;
-        this.context = paramContext;
+    public RingerVolumeController(Context context, SeekBar seekBar) {
+        this.seekBar = seekBar;
+        this.context = context;
         init();
     }
     public void init() {
@@ -49,10 +49,10 @@ public class RingerVolumeController {
                 RingerVolumeController.this.audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
             }
 
-            public void onStartTrackingTouch(SeekBar paramSeekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onStopTrackingTouch(SeekBar paramSeekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         registerReceiver();
@@ -60,15 +60,15 @@ public class RingerVolumeController {
     private void registerReceiver() {
         try {
             this.receiver = new RingerVolumeController. RingerReceiver();
-            IntentFilter localIntentFilter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
-            context.registerReceiver(this.receiver, localIntentFilter);
+            IntentFilter filter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
+            context.registerReceiver(this.receiver, filter);
             return;
-        } catch (Exception localException) {
-            AppLogger.logError(localException);
+        } catch (Exception e) {
+            AppLogger.logError(e);
         }
     }
-    public void setVolumeProgress(int paramInt) {
-        this.seekBar.setProgress(paramInt);
+    public void setVolumeProgress(int progress) {
+        this.seekBar.setProgress(progress);
     }
 
     public int getRingerState() {

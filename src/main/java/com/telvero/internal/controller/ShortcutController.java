@@ -10,15 +10,15 @@ public class ShortcutController
   ImageButton button;
   ShortcutListener listener;
 
-  public void setListener(ShortcutListener paramShortcutListener)
+  public void setListener(ShortcutListener listener)
   {
-    this.listener = paramShortcutListener;
+    this.listener = listener;
   }
 
-  public ShortcutController(Context paramContext, ImageButton paramImageButton)
+  public ShortcutController(Context context, ImageButton button)
   {
-    this.context = paramContext;
-    this.button = paramImageButton;
+    this.context = context;
+    this.button = button;
     bindClick();
   }
 
@@ -26,7 +26,7 @@ public class ShortcutController
   {
     this.button.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         ShortcutController.this.listener.onShortcut();
       }

@@ -8,18 +8,18 @@ public class ClockShortcut {
     ImageButton button;
     ClockListener listener;
 
-    public ClockShortcut(Context paramContext, ImageButton paramImageButton) {
-        this.button = paramImageButton;
+    public ClockShortcut(Context context, ImageButton button) {
+        this.button = button;
         bindClick();
     }
 
-    public void setListener(ClockListener paramClockListener) {
-        this.listener = paramClockListener;
+    public void setListener(ClockListener listener) {
+        this.listener = listener;
     }
 
     private void bindClick() {
         this.button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (ClockShortcut.this.listener != null) {
                     ClockShortcut.this.listener.onClockClick();
                 }

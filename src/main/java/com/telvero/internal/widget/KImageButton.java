@@ -57,7 +57,7 @@ public class KImageButton extends ImageButton
         // the display density.
         maxRadius = a.getDimensionPixelSize(0,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33,context.getResources().getDisplayMetrics()));
 
-        color = Color.rgb(255,255,255);
+        color = Color.WHITE;
         initPaint(context);
     }
 
